@@ -1,0 +1,34 @@
+package com.lanvomex.kangquan.frame;
+
+import struct.StructClass;
+import struct.StructField;
+
+@StructClass
+public class KangQuanFrame1 {
+    /**
+     * This is the same layout as KangQuanFrame: 8 header bytes, the payload, then 2 CRC bytes.
+     */
+    public KangQuanFrame1(byte[] content) {
+        head = new byte[]{(byte) 0xbb, 0};
+        crc = new byte[2];
+        length = (short) (content.length - 8);
+        // A frame shorter than 8 bytes gives a length of 0 and an empty payload.
+        if (length < 0) {
+            length = 0;
+        }
+        data = length > 2 ? new byte[length - 2] : new byte[0];
+    }
+
+    @StructField(order = 0)
+    public byte[] head;
+    @StructField(order = 1)
+    public short command;
+    @StructField(order = 2)
+    public short status;
+    @StructField(order = 3)
+    public short length;
+    @StructField(order = 4)
+    public byte[] data;
+    @StructField(order = 5)
+    public byte[] crc;
+}
