@@ -573,6 +573,7 @@ public class MainActivity extends Activity {
 			isFirstInstall = true;
 			startActivityForResult(new Intent(this, HelpActivity.class), 2);
 			ConfigApp.setFirstInstall(false);
+			ConfigApp.setVersion(getString(R.string.version));
 		}
 
 		initHandler();

@@ -15,6 +15,9 @@ public class ConfigApp {
 	public static final String XUNI_PASS = "kq123";
 	// key of the mac address of the last connected device
 	public static final String LAST_CONNECT_MAC = "last_connect_mac";
+	// fixed address of the cloud server as the code names it; requests and sockets go to the
+	// server address setting instead
+	public static final String SERVER_IP = "203.0.113.10";
 
 	public static void setDownloadUrl(String url) {
 		AppApplication.getIns().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE).edit()
@@ -108,6 +111,25 @@ public class ConfigApp {
 		AppApplication.getIns().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE).edit().putString(LAST_CONNECT_MAC, mac).commit();
 	}
 
+	public static String getServerAddress() {
+		return AppApplication.getIns().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE).getString(SERVER_ADDRESS, SERVER_IP);
+	}
+
+	public static void setServerAddress(String address) {
+		AppApplication.getIns().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE).edit().putString(SERVER_ADDRESS, address).commit();
+	}
+
+	/**
+	 * Where the LAN search is sent; the broadcast address unless set.
+	 */
+	public static String getSearchAddress() {
+		return AppApplication.getIns().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE).getString(SEARCH_ADDRESS, "255.255.255.255");
+	}
+
+	public static void setSearchAddress(String address) {
+		AppApplication.getIns().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE).edit().putString(SEARCH_ADDRESS, address).commit();
+	}
+
 	private static final String CONFIG_NAME = "kangquanconfig";
 	private static final String FIRST_INSTALL = "first_install";
 	private static final String DOWNLOAD_URL = "downloadurl";
@@ -119,4 +141,6 @@ public class ConfigApp {
 	 */
 	private static final String OPEN_PUSH = "";
 	private static final String BANG_PHONE = "bangphone";
+	private static final String SERVER_ADDRESS = "server_address";
+	private static final String SEARCH_ADDRESS = "search_address";
 }

@@ -1,6 +1,7 @@
 package com.lanvomex.kangquan.util;
 
 import com.lanvomex.kangquan.MainActivity;
+import com.lanvomex.kangquan.logic.ConfigApp;
 import com.lanvomex.kangquan.logic.MediaCenter;
 
 import java.nio.charset.Charset;
@@ -43,7 +44,7 @@ public class HttpUtils {
 			public void run() {
 					HttpGet httpGet;
 					try {
-						httpGet = new HttpGet(uri);
+						httpGet = new HttpGet(uri.replace(ConfigApp.SERVER_IP, ConfigApp.getServerAddress()));
 						HttpClient hc = new DefaultHttpClient();
 						HttpResponse response = hc.execute(httpGet);
 						final String result = EntityUtils.toString(response.getEntity());
@@ -74,7 +75,7 @@ public class HttpUtils {
 		public void run() {
 			try {
 				
-				HttpPost httppost = new HttpPost(url);
+				HttpPost httppost = new HttpPost(url.replace(ConfigApp.SERVER_IP, ConfigApp.getServerAddress()));
 				ByteArrayBody bab = new ByteArrayBody(bytes, ( System.currentTimeMillis() + ""));
 				MultipartEntity reqEntity = new MultipartEntity();
 				for (String key : rawParams.keySet()) {

@@ -605,7 +605,7 @@ public class ModuleUtil {
                     MediaCenter.getIns().setOp(true);
 
                     LogUtil.d(TAG, "setBookTime():"
-                            + TestCode.bytesToHexString(sendData));
+                            + byteArrayToHexString(sendData));
 
                     MainActivity.sendHandlerMessage(9, null);
                 }
@@ -1471,7 +1471,7 @@ public class ModuleUtil {
     public static void parseConfig(byte[] bytes) {
 
         LogUtil.systemLog(TAG, "parseConfig()--------------------->"
-                + TestCode.bytesToHexString(bytes));
+                + byteArrayToHexString(bytes));
 
         String conf = new String(bytes, 0, 32);
         String conf1 = new String(bytes, 32, 32);

@@ -51,6 +51,7 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 	private void initComp(){
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.text1).setOnClickListener(this);
+		findViewById(R.id.text2).setOnClickListener(this);
 		findViewById(R.id.text3).setOnClickListener(this);
 		findViewById(R.id.text4).setOnClickListener(this);
 		findViewById(R.id.dial_img).setOnClickListener(this);
@@ -91,6 +92,12 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 			// because a sub-page is now open.
 			tiJiao.setVisibility(View.VISIBLE);
 			showViewByType(0);
+			findViewById(R.id.back).setVisibility(View.VISIBLE);
+			MainActivity.sendHandlerMessage(56, null);
+			break;
+		case R.id.text2:
+			tiJiao.setVisibility(View.VISIBLE);
+			showViewByType(1);
 			findViewById(R.id.back).setVisibility(View.VISIBLE);
 			MainActivity.sendHandlerMessage(56, null);
 			break;

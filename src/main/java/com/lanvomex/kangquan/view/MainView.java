@@ -189,7 +189,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			// Notes are fetched only when the list is empty, so later visits use the cached list.
 			if(MediaCenter.getIns().getInfoiList().size()==0){
 				String param = "uid=" + ConfigApp.getuId() ;
-				HttpUtils.sendReq(108, "http://203.0.113.1:9000/api/msg/fetchNotePost?" + param,true) ;
+				HttpUtils.sendReq(108, "http://203.0.113.10:9000/api/msg/fetchNotePost?" + param,true) ;
 			}
 			infoView.setVisibility(VISIBLE);	
 			selectWaterHeaterView.setVisibility(GONE);
@@ -629,13 +629,13 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	public void updateTopStatusImg(){
 		// The first icon is lit only when the connection state is 2 and the current IP is not the
 		// fixed server address. The second icon is lit only for the fixed server address.
-		if(AppApplication.getIns().getConncect()==2&&!"203.0.113.1".equals(MediaCenter.getIns().getCurConnectIp())){
+		if(AppApplication.getIns().getConncect()==2&&!"203.0.113.10".equals(MediaCenter.getIns().getCurConnectIp())){
 			topImg1.setBackgroundResource(R.drawable.icon2) ;
 		}else{
 			topImg1.setBackgroundResource(R.drawable.icon2_2) ;
 		}
 		
-		if("203.0.113.1".equals(MediaCenter.getIns().getCurConnectIp())){
+		if("203.0.113.10".equals(MediaCenter.getIns().getCurConnectIp())){
 			topImg2.setBackgroundResource(R.drawable.icon1) ;
 		}else{
 			topImg2.setBackgroundResource(R.drawable.icon1_2) ;
@@ -1329,7 +1329,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 							 // A non-local device with no IP falls back to the fixed server
 							 // address on port 28236. One with an IP uses that IP on 8080.
 							 if(StringUtil.isStringEmpty(entity.getIp())){
-								 MediaCenter.getIns().setCurConnectIp("203.0.113.1"); 
+								 MediaCenter.getIns().setCurConnectIp("203.0.113.10"); 
 								 MediaCenter.getIns().setCurConnedtPort(28236);
 							 }else{
 								 MediaCenter.getIns().setCurConnectIp(entity.getIp()); 

@@ -1,0 +1,128 @@
+package com.lanvomex.kangquan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanvomex.kangquan.db.SqliteDatabaseDb;
+import com.lanvomex.kangquan.logic.ConfigApp;
+import com.lanvomex.kangquan.logic.KqTimerManager;
+import com.lanvomex.kangquan.tcp.TcpClient;
+import com.lanvomex.kangquan.tcp.UdpClient;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.CloudServer;
+import standin.Heater;
+import standin.HeaterSearch;
+import standin.Relay;
+
+/**
+ * Starts the cloud and heater stand-ins on this machine, points the app's address settings at
+ * 127.0.0.1 and builds MainActivity as the launcher would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final String MAC1 = "AC:CF:23:00:00:01";
+	protected static final String MAC2 = "AC:CF:23:00:00:02";
+
+	protected CloudServer cloud;
+	protected Heater heater1;
+	protected Heater heater2;
+	private HeaterSearch search;
+	private Relay relay;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void startStandIns() throws Exception {
+		ConfigApp.setServerAddress("127.0.0.1");
+		ConfigApp.setSearchAddress("127.0.0.1");
+		cloud = new CloudServer(9000);
+		cloud.setOnline(mac -> Heater.byMac(mac) != null);
+		cloud.start();
+		heater1 = new Heater("127.0.0.1", MAC1);
+		heater1.start();
+		heater2 = new Heater("127.0.0.2", MAC2);
+		heater2.start();
+		search = new HeaterSearch("127.0.0.1", UdpClient.PORT);
+		search.start();
+		relay = new Relay("127.0.0.1", 28236);
+		relay.start();
+	}
+
+	@After
+	public void stopAll() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		MainActivity.handler = null;
+		KqTimerManager.getIns().clear();
+		TcpClient.closeSocket();
+		SqliteDatabaseDb.getIns().closeDb();
+		SqliteDatabaseDb.getIns().clear();
+		relay.stop();
+		search.stop();
+		heater2.stop();
+		heater1.stop();
+		cloud.stop();
+	}
+
+	protected MainActivity start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background replies are posted to it). */
+	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out waiting for " + what, condition.call());
+	}
+
+	protected String toast() {
+		return MainActivity.selfToast.getVisibility() == View.VISIBLE ? MainActivity.selfToast.getText().toString() : "";
+	}
+
+	protected void waitForToast(final String text) throws Exception {
+		waitUntil("toast " + text, () -> text.equals(toast()));
+	}
+
+	protected <T extends View> T view(int id) {
+		return activity.findViewById(id);
+	}
+
+	protected static boolean shown(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+
+	/** A finger moved from (x1, y1) to (x2, y2) on the view. */
+	protected static void swipe(View v, float x1, float y1, float x2, float y2) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+}

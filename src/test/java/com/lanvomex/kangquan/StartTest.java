@@ -1,0 +1,59 @@
+package com.lanvomex.kangquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.lanvomex.kangquan.logic.ConfigApp;
+
+import org.junit.Test;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * J1, and the README's start command: the app starts against the stand-ins on this machine and
+ * shows the login screen.
+ */
+public class StartTest extends AppTest {
+
+	@Test
+	public void startShowsLoginAndOpensHelpOnFirstInstallOnly() {
+		start();
+		assertTrue(shown(view(R.id.login_view_id)));
+		assertFalse(shown(view(R.id.main_view_id)));
+		Intent help = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals(activity.getString(R.string.version), ConfigApp.getVersion());
+
+		controller.pause().stop().destroy();
+		start();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void helpOpensAgainAfterMajorVersionChange() {
+		ConfigApp.setFirstInstall(false);
+		ConfigApp.setVersion("0.9");
+		start();
+		assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pushRegistersDeviceIdAndStopsWhenSwitchedOff() {
+		AppApplication app = AppApplication.getIns();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		app.onCreate();
+		assertEquals("860000000000001", JPushInterface.getAlias());
+		assertFalse(JPushInterface.isPushStopped(app));
+
+		ConfigApp.setOpenPush("open");
+		app.onCreate();
+		assertTrue(JPushInterface.isPushStopped(app));
+	}
+}
