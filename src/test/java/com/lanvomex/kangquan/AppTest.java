@@ -41,11 +41,13 @@ public abstract class AppTest {
 	protected Heater heater2;
 	private HeaterSearch search;
 	private Relay relay;
+	private java.util.Set<Thread> threadsBefore;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
 	public void startStandIns() throws Exception {
+		threadsBefore = Thread.getAllStackTraces().keySet();
 		ConfigApp.setServerAddress("127.0.0.1");
 		ConfigApp.setSearchAddress("127.0.0.1");
 		cloud = new CloudServer(9000);
@@ -71,6 +73,17 @@ public abstract class AppTest {
 		TcpClient.closeSocket();
 		SqliteDatabaseDb.getIns().closeDb();
 		SqliteDatabaseDb.getIns().clear();
+		// Requests and searches the test started end before the next test's app starts.
+		long end = System.currentTimeMillis() + 3000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(t) && !t.isDaemon()) {
+				try {
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
 		relay.stop();
 		search.stop();
 		heater2.stop();
@@ -85,6 +98,22 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** Starts the app as it starts after its first run (the help was shown before). */
+	protected MainActivity startInstalled() {
+		ConfigApp.setFirstInstall(false);
+		ConfigApp.setVersion("1.0");
+		return start();
+	}
+
+	protected void type(int id, String text) {
+		((android.widget.EditText) view(id)).setText(text);
+	}
+
+	protected void click(int id) {
+		assertTrue(view(id).performClick());
+		idle();
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -93,7 +122,7 @@ public abstract class AppTest {
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -114,6 +143,15 @@ public abstract class AppTest {
 		return activity.findViewById(id);
 	}
 
+	/** The view with that id inside the view with parentId (several screens reuse ids). */
+	protected <T extends View> T view(int parentId, int id) {
+		return view(parentId).findViewById(id);
+	}
+
+	protected static int drawableId(android.widget.ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
 	protected static boolean shown(View v) {
 		return v.getVisibility() == View.VISIBLE;
 	}
@@ -121,8 +159,8 @@ public abstract class AppTest {
 	/** A finger moved from (x1, y1) to (x2, y2) on the view. */
 	protected static void swipe(View v, float x1, float y1, float x2, float y2) {
 		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 }
