@@ -8,7 +8,6 @@ import com.lanvomex.kangquan.db.WaterHeaterDao;
 import com.lanvomex.kangquan.logic.ConfigApp;
 import com.lanvomex.kangquan.logic.MediaCenter;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class AccountTest extends AppTest {
 
-	private void login(String user, String pwd) {
+	private void submitLogin(String user, String pwd) {
 		type(R.id.login_edit_username, user);
 		type(R.id.login_edit_password, pwd);
 		click(R.id.login_login_btn);
@@ -34,7 +33,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginShowsMainScreenStoresHeatersAndPostsToken() throws Exception {
 		startInstalled();
-		login("13800138000", "123456");
+		submitLogin("13800138000", "123456");
 		waitUntil("main screen", () -> shown(view(R.id.main_view_id)) && !shown(view(R.id.login_view_id)));
 		assertTrue(AppApplication.getIns().isLogin());
 		waitUntil("heater list", () -> MediaCenter.findFindUdpDataByMac(MAC1, MediaCenter.getIns().getWaterHeaterList()) != null);
@@ -47,11 +46,11 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginRefusalsShowTheirToasts() throws Exception {
 		startInstalled();
-		login("", "123456");
+		submitLogin("", "123456");
 		assertEquals(activity.getString(R.string.yonghuming_error), toast());
-		login("13800138000", "");
+		submitLogin("13800138000", "");
 		assertEquals(activity.getString(R.string.mima_error), toast());
-		login("13800138000", "wrong");
+		submitLogin("13800138000", "wrong");
 		waitForToast("用户名或密码错误");
 		assertFalse(shown(view(R.id.main_view_id)));
 	}

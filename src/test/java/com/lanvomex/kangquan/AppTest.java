@@ -39,7 +39,7 @@ public abstract class AppTest {
 	protected CloudServer cloud;
 	protected Heater heater1;
 	protected Heater heater2;
-	private HeaterSearch search;
+	protected HeaterSearch search;
 	private Relay relay;
 	private java.util.Set<Thread> threadsBefore;
 	protected ActivityController<MainActivity> controller;
@@ -103,6 +103,53 @@ public abstract class AppTest {
 		ConfigApp.setFirstInstall(false);
 		ConfigApp.setVersion("1.0");
 		return start();
+	}
+
+	/** Logs in through the login screen and waits for the main screen. */
+	protected void login(String user, String pwd) throws Exception {
+		type(R.id.login_edit_username, user);
+		type(R.id.login_edit_password, pwd);
+		click(R.id.login_login_btn);
+		waitUntil("main screen", () -> shown(view(R.id.main_view_id)) && AppApplication.getIns().isLogin());
+	}
+
+	protected static com.lanvomex.kangquan.entity.WaterHeaterEntity heater(String mac) {
+		return com.lanvomex.kangquan.logic.MediaCenter.findFindUdpDataByMac(mac,
+				com.lanvomex.kangquan.logic.MediaCenter.getIns().getWaterHeaterList());
+	}
+
+	/** The app holds a link and the heater's state, read from that heater. */
+	protected static boolean linkedTo(Heater h) {
+		com.lanvomex.kangquan.entity.CMDNET2COMInfo info = com.lanvomex.kangquan.logic.MediaCenter.getIns().getCmdnet2comInfo();
+		return AppApplication.getIns().getConncect() == 2 && info != null && h.mac.equals(info.getMac());
+	}
+
+	/** Opens the heater list and taps the heater's row (row 0 is the pull-to-refresh header). */
+	protected android.widget.ListView heaterList(String mac) throws Exception {
+		click(R.id.add_device_img);
+		android.widget.ListView list = view(R.id.listview1);
+		waitUntil("list row", () -> heater(mac) != null && shown(view(R.id.select_waterheater_view_id))
+				&& list.getAdapter().getCount() > row(mac));
+		return list;
+	}
+
+	protected static int row(String mac) {
+		return com.lanvomex.kangquan.logic.MediaCenter.getIns().getWaterHeaterList().indexOf(heater(mac)) + 1;
+	}
+
+	protected void tapHeater(String mac) throws Exception {
+		android.widget.ListView list = heaterList(mac);
+		list.performItemClick(list.getAdapter().getView(row(mac), null, list), row(mac), 0);
+		idle();
+	}
+
+	/** Makes Wi-Fi the active network (Robolectric's default is mobile data). */
+	protected static void useWifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppApplication.getIns()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
 	}
 
 	protected void type(int id, String text) {
