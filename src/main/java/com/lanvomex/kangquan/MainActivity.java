@@ -349,6 +349,8 @@ public class MainActivity extends Activity {
 					mainView.notifyAdapter();
 					break;
 				}
+				case 1106:
+				case 1107:
 				case 1109: {
 					dismissProgressDialog();
 					if (msg.obj != null) {

@@ -3,9 +3,12 @@ package com.lanvomex.kangquan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.lanvomex.kangquan.db.SqliteDatabaseDb;
 import com.lanvomex.kangquan.logic.ConfigApp;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
 import standin.Heater;
@@ -197,6 +202,40 @@ public abstract class AppTest {
 
 	protected static int drawableId(android.widget.ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Logs in through the login screen and waits for the main screen. */
+	protected void logIn(String user, String pwd) throws Exception {
+		type(R.id.login_edit_username, user);
+		type(R.id.login_edit_password, pwd);
+		click(R.id.login_login_btn);
+		waitUntil("main screen", () -> shown(view(R.id.main_view_id)) && !shown(view(R.id.login_view_id)));
+	}
+
+	/** A tap on the list's row at pos (header rows count). */
+	protected static void clickItem(AdapterView<?> list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+		idle();
+	}
+
+	/** The showing dialog whose title or message is that text, or null. */
+	protected static AlertDialog dialog(String text) {
+		AlertDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()) {
+				ShadowAlertDialog s = shadowOf((AlertDialog) d);
+				if (text.equals(String.valueOf(s.getTitle())) || text.equals(String.valueOf(s.getMessage()))) {
+					found = (AlertDialog) d;
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE ...) and runs what it posts. */
+	protected static void press(AlertDialog d, int which) {
+		assertTrue(d.getButton(which).performClick());
+		idle();
 	}
 
 	protected static boolean shown(View v) {

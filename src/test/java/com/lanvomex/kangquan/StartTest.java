@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.lanvomex.kangquan.logic.ConfigApp;
 
@@ -18,7 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * J1, and the README's start command: the app starts against the stand-ins on this machine and
- * shows the login screen.
+ * shows the login screen; the update check at start and from the settings (J16).
  */
 public class StartTest extends AppTest {
 
@@ -55,5 +58,28 @@ public class StartTest extends AppTest {
 		ConfigApp.setOpenPush("open");
 		app.onCreate();
 		assertTrue(JPushInterface.isPushStopped(app));
+	}
+
+	@Test
+	public void newerServerVersionAtStartOffersDownload() throws Exception {
+		String url = "http://127.0.0.1:9000/download/app-2.0.apk";
+		cloud.setNewestVersion("2.0", url);
+		startInstalled();
+		String title = activity.getString(R.string.soft_update_title);
+		waitUntil("update dialog", () -> dialog(title) != null);
+		press(dialog(title), DialogInterface.BUTTON_POSITIVE);
+		Intent download = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(url, download.getDataString());
+	}
+
+	@Test
+	public void settingsCheckSaysNewestWhenServerIsNotNewer() throws Exception {
+		startInstalled();
+		logIn("13800138000", "123456");
+		click(R.id.bm_bar3);
+		clickItem((ListView) view(R.id.setting_view_id, R.id.listview), 3);
+		waitForToast(activity.getString(R.string.soft_update_no));
+		assertNull(dialog(activity.getString(R.string.soft_update_title)));
 	}
 }
