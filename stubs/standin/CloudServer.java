@@ -165,10 +165,6 @@ public class CloudServer {
     }
 
     /** The port actually listened on (useful when constructed with port 0). */
-    public synchronized int port() {
-        return server != null ? server.getAddress().getPort() : port;
-    }
-
     public void setOnline(Predicate<String> online) {
         this.online = online != null ? online : mac -> false;
     }

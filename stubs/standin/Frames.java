@@ -28,19 +28,13 @@ public final class Frames {
     private Frames() {
     }
 
-    /** Builds one whole frame: header, payload (may be null for none) and check bytes. */
+    /** Builds one whole frame: header (status 0), payload (may be null for none) and check bytes. */
     public static byte[] build(int command, byte[] payload) {
-        return build(command, 0, payload);
-    }
-
-    /** As {@link #build(int, byte[])} with an explicit status field. */
-    public static byte[] build(int command, int status, byte[] payload) {
         byte[] p = payload == null ? new byte[0] : payload;
         byte[] f = new byte[HEADER + p.length + 2];
         f[0] = (byte) HEAD0;
         f[1] = (byte) HEAD1;
         putLe16(f, 2, command);
-        putLe16(f, 4, status);
         putLe16(f, 6, p.length);
         System.arraycopy(p, 0, f, HEADER, p.length);
         putLe16(f, HEADER + p.length, checksum(p));
@@ -107,11 +101,6 @@ public final class Frames {
     /** The command field (unsigned 16 bits). */
     public static int command(byte[] frame) {
         return le16(frame, 2);
-    }
-
-    /** The status field (unsigned 16 bits). */
-    public static int status(byte[] frame) {
-        return le16(frame, 4);
     }
 
     /** The length field (payload byte count). */
@@ -197,17 +186,5 @@ public final class Frames {
             end++;
         }
         return new String(b, off, end - off, StandardCharsets.UTF_8).trim();
-    }
-
-    /** Hex dump, for logs. */
-    public static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder(b.length * 3);
-        for (byte x : b) {
-            if (sb.length() > 0) {
-                sb.append(' ');
-            }
-            sb.append(Character.forDigit((x >> 4) & 0xF, 16)).append(Character.forDigit(x & 0xF, 16));
-        }
-        return sb.toString();
     }
 }

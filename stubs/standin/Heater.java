@@ -8,24 +8,17 @@
  */
 package standin;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
-public class Heater {
+public class Heater extends TcpServer {
 
     /** TCP port the module listens on. */
     public static final int PORT = 8080;
@@ -44,10 +37,9 @@ public class Heater {
     // sizes and offsets of the 0x06 heater payload
     public static final int READ_LEN = 23;
     public static final int INFO_LEN = 54;
-    public static final int OFF_MAC = 0, OFF_PROPERTY = 18, OFF_PROPERTY_KEEP = 21, OFF_REQUEST_MODE = 22,
-            OFF_TIME = 23, OFF_HEAT_MODE = 30, OFF_PREHEAT = 31, OFF_POWER_MODE = 37, OFF_SET_TEMP = 38,
-            OFF_REAL_TEMP = 39, OFF_ELECTRIC = 40, OFF_WATER = 42, OFF_ELECTRIC_KEEP = 43,
-            OFF_STATUS1 = 48, OFF_STATUS2 = 49, OFF_STATUS_KEEP = 50, OFF_ERROR = 52, OFF_ERROR_KEEP = 53;
+    public static final int OFF_MAC = 0, OFF_REQUEST_MODE = 22, OFF_TIME = 23, OFF_HEAT_MODE = 30,
+            OFF_PREHEAT = 31, OFF_POWER_MODE = 37, OFF_SET_TEMP = 38, OFF_REAL_TEMP = 39,
+            OFF_ELECTRIC = 40, OFF_WATER = 42, OFF_STATUS1 = 48, OFF_STATUS2 = 49, OFF_ERROR = 52;
     /** request_mode values: write from the app, read from the app, write acknowledged. */
     public static final int MODE_WRITE = 1, MODE_READ = 2, MODE_WRITE_DONE = 3;
 
@@ -104,11 +96,6 @@ public class Heater {
     public volatile String[] apSsids = {"HomeWiFi", "Office", "Guest"};
     public volatile int[] apSignals = {85, 40, 10};
 
-    private ServerSocket server;
-    private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<>());
-    private final Set<Thread> threads = Collections.synchronizedSet(new HashSet<>());
-    private volatile boolean running;
-
     public Heater(String ip, String mac) {
         this.ip = ip;
         this.mac = mac;
@@ -140,146 +127,31 @@ public class Heater {
 
     /** Binds ip:8080, starts accepting clients and joins the registry. */
     public synchronized void start() throws IOException {
-        if (running) {
-            return;
-        }
-        ServerSocket ss = new ServerSocket();
-        ss.setReuseAddress(true);
-        try {
-            ss.bind(new InetSocketAddress(ip, PORT));
-        } catch (IOException e) {
-            ss.close();
-            throw e;
-        }
-        server = ss;
-        running = true;
-        synchronized (REGISTRY) {
-            REGISTRY.put(key(mac), this);
-        }
-        spawn(this::acceptLoop, "heater-" + mac + "-accept");
-    }
-
-    private void spawn(Runnable r, String name) {
-        Thread t = new Thread(() -> {
-            try {
-                r.run();
-            } finally {
-                threads.remove(Thread.currentThread());
+        if (listen(ip, PORT, "heater-" + mac + "-accept", "heater-" + mac + "-client")) {
+            synchronized (REGISTRY) {
+                REGISTRY.put(key(mac), this);
             }
-        }, name);
-        t.setDaemon(true);
-        threads.add(t);
-        t.start();
+        }
     }
 
-    /** Closes the server and every client, and leaves the registry. */
+    /** Leaves the registry and closes the server and every client. */
     public void stop() {
-        ServerSocket ss;
-        synchronized (this) {
-            running = false;
-            ss = server;
-            server = null;
-        }
         synchronized (REGISTRY) {
             if (REGISTRY.get(key(mac)) == this) {
                 REGISTRY.remove(key(mac));
             }
         }
-        if (ss != null) {
-            try {
-                ss.close();
-            } catch (IOException ignored) {
-            }
-        }
-        List<Socket> open;
-        synchronized (clients) {
-            open = new ArrayList<>(clients);
-            clients.clear();
-        }
-        for (Socket s : open) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
-        // A socket closed while another thread is blocked on it is only released when that
-        // thread wakes up, so wait for them: the port is free when stop() returns.
-        joinAll(threads);
+        close();
     }
 
-    static void joinAll(Set<Thread> threads) {
-        List<Thread> list;
-        synchronized (threads) {
-            list = new ArrayList<>(threads);
-        }
-        long deadline = System.currentTimeMillis() + 3000;
-        for (Thread t : list) {
-            if (t == Thread.currentThread()) {
-                continue;
+    @Override
+    void serve(InputStream in, OutputStream out) throws IOException {
+        byte[] frame;
+        while ((frame = Frames.read(in)) != null) {
+            for (byte[] a : answer(frame)) {
+                out.write(a);
+                out.flush();
             }
-            long left = deadline - System.currentTimeMillis();
-            if (left <= 0) {
-                break;
-            }
-            try {
-                t.join(left);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
-    private void acceptLoop() {
-        ServerSocket ss = server;
-        while (running && ss != null && !ss.isClosed()) {
-            Socket s;
-            try {
-                s = ss.accept();
-            } catch (IOException e) {
-                break;
-            }
-            if (!running) {
-                closeQuietly(s);
-                break;
-            }
-            clients.add(s);
-            if (!running) { // stop() ran meanwhile
-                clients.remove(s);
-                closeQuietly(s);
-                break;
-            }
-            spawn(() -> serve(s), "heater-" + mac + "-client");
-        }
-    }
-
-    private void serve(Socket s) {
-        try (Socket sock = s) {
-            sock.setTcpNoDelay(true);
-            InputStream in = new BufferedInputStream(sock.getInputStream());
-            OutputStream out = sock.getOutputStream();
-            byte[] frame;
-            while ((frame = Frames.read(in)) != null) {
-                for (byte[] a : answer(frame)) {
-                    out.write(a);
-                    out.flush();
-                }
-            }
-        } catch (IOException ignored) {
-            // client went away or stop() closed the socket
-        } finally {
-            clients.remove(s);
-        }
-    }
-
-    private static void closeQuietly(Socket s) {
-        try {
-            s.close();
-        } catch (IOException ignored) {
         }
     }
 
@@ -455,7 +327,7 @@ public class Heater {
         byte[] b = new byte[STATUS_LEN];
         Frames.putLe32(b, 0, 1); // own access point up
         Frames.putLe32(b, 4, staSsid == null || staSsid.isEmpty() ? 0 : 1); // joined home network
-        Frames.putLe32(b, 8, clients.size());
+        Frames.putLe32(b, 8, clientCount());
         Frames.putLe32(b, 12, signal);
         Frames.putText(b, 16, 16, ip);
         Frames.putText(b, 32, 16, mask);
@@ -477,10 +349,5 @@ public class Heater {
     private String gateway() {
         int dot = ip.lastIndexOf('.');
         return dot > 0 ? ip.substring(0, dot) + ".1" : ip;
-    }
-
-    @Override
-    public String toString() {
-        return "Heater[" + mac + " @ " + ip + ":" + PORT + (running ? ", running" : "") + "]";
     }
 }

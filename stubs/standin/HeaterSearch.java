@@ -67,12 +67,6 @@ public class HeaterSearch {
         }
     }
 
-    /** The port actually bound (useful when started with port 0), or -1 when stopped. */
-    public int localPort() {
-        DatagramSocket s = socket;
-        return s == null ? -1 : s.getLocalPort();
-    }
-
     private void loop(DatagramSocket s) {
         byte[] buf = new byte[2048];
         while (!s.isClosed()) {

@@ -351,6 +351,7 @@ public class MainActivity extends Activity {
 				}
 				case 1106:
 				case 1107:
+				case 1111:
 				case 1109: {
 					dismissProgressDialog();
 					if (msg.obj != null) {

@@ -119,12 +119,16 @@ public class AccountTest extends AppTest {
 		type(R.id.wang_edit1, "13800138000");
 		click(R.id.wang_yanzheng);
 		waitForToast(activity.getString(R.string.yanzhengmaget_suc));
-		type(R.id.wang_edit2, cloud.codeFor("13800138000"));
+		String code = cloud.codeFor("13800138000");
+		type(R.id.wang_edit2, code.equals("000000") ? "111111" : "000000");
 		type(R.id.wang_edit3, "654321");
 		type(R.id.wang_edit4, "654320");
 		assertTrue(view(R.id.login_view_id, R.id.save).performClick());
 		assertEquals(activity.getString(R.string.repeatmima_error), toast());
 		type(R.id.wang_edit4, "654321");
+		assertTrue(view(R.id.login_view_id, R.id.save).performClick());
+		waitForToast("验证码错误");
+		type(R.id.wang_edit2, code);
 		assertTrue(view(R.id.login_view_id, R.id.save).performClick());
 		waitForToast("提交成功!");
 		assertFalse(shown(view(R.id.wangjimima_layout)));

@@ -148,6 +148,21 @@ public abstract class AppTest {
 		idle();
 	}
 
+	protected String s(int id) {
+		return activity.getString(id);
+	}
+
+	/** Each heater row's name and state text. */
+	protected java.util.List<String> rows() {
+		android.widget.ListView list = view(R.id.select_waterheater_view_id, R.id.listview1);
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((android.widget.TextView) row.findViewById(R.id.text1)).getText() + " " + ((android.widget.TextView) row.findViewById(R.id.text2)).getText());
+		}
+		return rows;
+	}
+
 	/** Makes Wi-Fi the active network (Robolectric's default is mobile data). */
 	protected static void useWifi() {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppApplication.getIns()
@@ -202,14 +217,6 @@ public abstract class AppTest {
 
 	protected static int drawableId(android.widget.ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
-	}
-
-	/** Logs in through the login screen and waits for the main screen. */
-	protected void logIn(String user, String pwd) throws Exception {
-		type(R.id.login_edit_username, user);
-		type(R.id.login_edit_password, pwd);
-		click(R.id.login_login_btn);
-		waitUntil("main screen", () -> shown(view(R.id.main_view_id)) && !shown(view(R.id.login_view_id)));
 	}
 
 	/** A tap on the list's row at pos (header rows count). */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lanvomex.kangquan.entity.WaterHeaterEntity;
 import com.lanvomex.kangquan.logic.ConfigApp;
 import com.lanvomex.kangquan.logic.MediaCenter;
 
@@ -31,13 +30,13 @@ public class HeaterLinkTest extends AppTest {
 	public void lanSearchMarksBoundHeaterLocalAndListsNewOneUnbound() throws Exception {
 		startInstalled();
 		login("13800138000", "123456");
-		waitUntil("both heaters", () -> heater(MAC1) != null && heater(MAC2) != null);
-		WaterHeaterEntity bound = heater(MAC1);
-		assertTrue(bound.isBandding());
-		assertTrue(bound.isLocalOp());
-		assertEquals("127.0.0.1", bound.getIp());
-		assertFalse(heater(MAC2).isBandding());
+		click(R.id.add_device_img);
+		waitUntil("rows", () -> rows().equals(java.util.Arrays.asList("厨房热水器 " + s(R.string.caozuo),
+				MAC2 + " " + s(R.string.weibangding))));
+		assertTrue(heater(MAC1).isLocalOp());
+		assertEquals("127.0.0.1", heater(MAC1).getIp());
 		assertEquals("127.0.0.2", heater(MAC2).getIp());
+		assertEquals(1, com.lanvomex.kangquan.db.WaterHeaterDao.query().size());
 	}
 
 	private static int backgroundId(View v) {
@@ -123,15 +122,16 @@ public class HeaterLinkTest extends AppTest {
 		search.stop();
 		startInstalled();
 		login("13600136000", "123456");
+		waitUntil("no heater found dialog", () -> dialog(s(R.string.xuanzewangluo_tip)) != null);
 		click(R.id.add_device_img);
 		waitUntil("not-found tip", () -> shown(view(R.id.tip_no_water_layout)));
-		assertTrue(MediaCenter.getIns().getWaterHeaterList().isEmpty());
+		assertEquals(s(R.string.zhaobudaoreshuiqi), ((TextView) view(R.id.select_waterheater_view_id, R.id.title)).getText().toString());
+		assertTrue(rows().isEmpty());
 
 		search = new standin.HeaterSearch("127.0.0.1", com.lanvomex.kangquan.tcp.UdpClient.PORT);
 		search.start();
 		click(R.id.no_water_button);
-		waitUntil("heaters found", () -> heater(MAC1) != null && heater(MAC2) != null
-				&& !shown(view(R.id.tip_no_water_layout)));
+		waitUntil("heaters found", () -> rows().size() == 2 && !shown(view(R.id.tip_no_water_layout)));
 		assertFalse(heater(MAC1).isBandding());
 	}
 }

@@ -35,7 +35,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void messagesTabListsNotesAndOpensOne() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		assertTrue(shown(view(R.id.info_view_id, R.id.info_text)));
 		click(R.id.bm_bar2);
 		ListView list = view(R.id.info_view_id, R.id.listview);
@@ -52,7 +52,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void unreachableNotesLeaveNoMessageTextAndPullAsksAgain() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		cloud.stop();
 		click(R.id.bm_bar2);
 		String sending = activity.getString(R.string.zhengzaifasongqingqiu);
@@ -72,7 +72,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void changePasswordChecksConfirmationThenServer() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		openSetting(1);
 		assertTrue(shown(view(R.id.modify_pwd_layout_1)));
 		type(R.id.old_pwd, "123456");
@@ -94,7 +94,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void changeBoundPhoneChecksFormatThenStoresIt() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		openSetting(2);
 		assertTrue(shown(view(R.id.modify_phone_layout_1)));
 		type(R.id.change_phone_edit, "1380013800");
@@ -103,18 +103,18 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		type(R.id.change_phone_edit, "13900139000");
 		save();
 		waitForToast("该手机号码已被其他用户绑定");
-		type(R.id.change_phone_edit, "13600136000");
+		type(R.id.change_phone_edit, "13500135000");
 		save();
 		waitForToast("修改成功");
-		assertEquals("13600136000", cloud.phoneOf(2));
-		assertEquals("13600136000", ConfigApp.getBangPhone());
+		assertEquals("13500135000", cloud.phoneOf(2));
+		assertEquals("13500135000", ConfigApp.getBangPhone());
 		assertFalse(shown(view(R.id.modify_phone_layout_1)));
 	}
 
 	@Test
 	public void settingsItemsOpenTheirPagesAndPushSwitchFlips() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		ListView list = openSetting(0);
 		assertEquals(5, shadowOf(activity).getNextStartedActivity().getIntExtra("type", -1));
 		int[][] itemAndType = {{6, 3}, {8, 0}, {9, 1}};
@@ -151,7 +151,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void logOutOnlyAfterConfirmation() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		ListView list = openSetting(-1);
 		View exit = list.getAdapter().getView(10, null, list).findViewById(R.id.exit);
 		String question = activity.getString(R.string.ninquedingyaotuichudenglu);
@@ -175,7 +175,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void adviceRefusedWhenShortOrBlankElseStoredAndConsultingStoredAsTyped() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		click(R.id.bm_bar4);
 		feedback(R.id.text1);
 		write(R.id.edit1, "水不热");
@@ -201,7 +201,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	@Test
 	public void hotlineDialsAndShareSendsDownloadLink() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		click(R.id.bm_bar4);
 		feedback(R.id.text3);
 		assertTrue(shown(view(R.id.feedbackview_id, R.id.layout2_3)));

@@ -76,7 +76,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void settingsCheckSaysNewestWhenServerIsNotNewer() throws Exception {
 		startInstalled();
-		logIn("13800138000", "123456");
+		login("13800138000", "123456");
 		click(R.id.bm_bar3);
 		clickItem((ListView) view(R.id.setting_view_id, R.id.listview), 3);
 		waitForToast(activity.getString(R.string.soft_update_no));
