@@ -44,11 +44,6 @@ public class WheelView extends View {
 	private float scrollOffset;
 	private boolean scrolling;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -91,10 +86,6 @@ public class WheelView extends View {
 		scrollOffset = 0;
 		requestLayout();
 		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return cyclic;
 	}
 
 	public void setCyclic(boolean cyclic) {

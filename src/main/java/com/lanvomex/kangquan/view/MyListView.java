@@ -26,7 +26,7 @@ public class MyListView extends ListView {
 
 	private OnRefreshListener refreshListener;
 	private boolean refreshing;
-	/** True while a touch that started (or reached) the top of the list is being tracked. */
+	/** True while a touch that started at the top of the list is being tracked. */
 	private boolean tracking;
 	private float startY;
 
@@ -54,41 +54,19 @@ public class MyListView extends ListView {
 	}
 
 	private void resetHeader() {
-		if (progressBar != null) {
-			progressBar.setVisibility(View.GONE);
-		}
-		if (tipsTextView != null) {
-			tipsTextView.setText(R.string.pull_to_refresh_pull_label);
-		}
-	}
-
-	private void showRefreshing() {
-		if (progressBar != null) {
-			progressBar.setVisibility(View.VISIBLE);
-		}
-		if (tipsTextView != null) {
-			tipsTextView.setText(R.string.pull_to_refresh_refreshing_label);
-		}
+		progressBar.setVisibility(View.GONE);
+		tipsTextView.setText(R.string.pull_to_refresh_pull_label);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			if (getFirstVisiblePosition() == 0) {
-				tracking = true;
-				startY = event.getY();
-			} else {
-				tracking = false;
-			}
+			tracking = getFirstVisiblePosition() == 0;
+			startY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!tracking && getFirstVisiblePosition() == 0) {
-				// The list reached its top during this gesture: measure from here.
-				tracking = true;
-				startY = event.getY();
-			}
-			if (tracking && !refreshing && tipsTextView != null) {
+			if (tracking && !refreshing) {
 				if (event.getY() - startY > PULL_THRESHOLD) {
 					tipsTextView.setText(R.string.pull_to_refresh_release_label);
 				} else {
@@ -100,7 +78,8 @@ public class MyListView extends ListView {
 			if (tracking && !refreshing && refreshListener != null
 					&& event.getY() - startY > PULL_THRESHOLD) {
 				refreshing = true;
-				showRefreshing();
+				progressBar.setVisibility(View.VISIBLE);
+				tipsTextView.setText(R.string.pull_to_refresh_refreshing_label);
 				refreshListener.onRefresh();
 			} else if (!refreshing) {
 				resetHeader();
