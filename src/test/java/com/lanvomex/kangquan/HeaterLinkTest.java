@@ -65,6 +65,22 @@ public class HeaterLinkTest extends AppTest {
 	}
 
 	@Test
+	public void lostLinkIsReconnectedByStatusPoll() throws Exception {
+		useWifi();
+		startInstalled();
+		login("13800138000", "123456");
+		tapHeater(MAC1);
+		waitUntil("link", () -> linkedTo(heater1));
+		heater1.stop();
+		waitUntil("link lost", () -> AppApplication.getIns().getConncect() == 3);
+		assertEquals(R.drawable.icon2_2, backgroundId(view(R.id.main_left_img)));
+		heater1.setTemp = 60;
+		heater1.start();
+		waitUntil("relinked", () -> AppApplication.getIns().getConncect() == 2
+				&& "60".equals(((TextView) view(R.id.main_set_wendu_text)).getText().toString()));
+	}
+
+	@Test
 	public void afterLoginLinksToLastHeaterThroughRelayAndShowsFault() throws Exception {
 		search.stop(); // on mobile data no LAN search reaches the heaters
 		heater1.error = Heater.ERR_DRY_BURN;
