@@ -44,6 +44,18 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void turningThePhoneAfterLoginRecreatesTheActivity() throws Exception {
+		startInstalled();
+		login("13800138000", "123456");
+		android.content.res.Configuration landscape = new android.content.res.Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		activity = controller.get();
+		idle();
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void loginRefusalsShowTheirToasts() throws Exception {
 		startInstalled();
 		submitLogin("", "123456");

@@ -148,8 +148,6 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 		findViewById(R.id.seltime).setOnClickListener(this);
 		findViewById(R.id.gray_view).setOnClickListener(this);
 	
-		updateShow();
-
 		guZhangRlayout = (RelativeLayout) findViewById(R.id.guzhang_layout);
 		guImg = (ImageView) findViewById(R.id.gu_img);
 		guZhangRlayout.setOnClickListener(this);
@@ -157,6 +155,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 
 		grayView = findViewById(R.id.gray_view);
 		deviceNameText = (TextView) findViewById(R.id.device_name_text);
+		updateShow();
 	}
 	
 	@Override
