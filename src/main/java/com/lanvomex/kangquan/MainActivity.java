@@ -682,7 +682,6 @@ public class MainActivity extends Activity {
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 			} else if (progressDialog.isShowing()) {
-				progressDialog.dismiss();
 				return;
 			}
 			progressDialog.setTitle(R.string.tishi);
@@ -698,7 +697,6 @@ public class MainActivity extends Activity {
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 			} else if (progressDialog.isShowing()) {
-				progressDialog.dismiss();
 				return;
 			}
 			progressDialog.setTitle(R.string.tishi);

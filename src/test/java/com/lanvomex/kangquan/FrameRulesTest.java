@@ -38,4 +38,12 @@ public class FrameRulesTest {
 		assertEquals(heater.setTemp, MediaCenter.getIns().getCmdnet2comInfo().getHeat_temperature_set());
 		MediaCenter.getIns().clear();
 	}
+
+	@Test
+	public void heaterAnswerCodedAsTheRequestWithHighBitIsParsed() {
+		Heater heater = new Heater("127.0.0.1", "AC:CF:23:00:00:09");
+		ModuleUtil.handleCMDRecv(Frames.build(0x8006, heater.infoPayload(Heater.MODE_WRITE)));
+		assertEquals("AC:CF:23:00:00:09", MediaCenter.getIns().getCmdnet2comInfo().getMac());
+		MediaCenter.getIns().clear();
+	}
 }

@@ -48,6 +48,7 @@ public class HttpUtils {
 						HttpClient hc = new DefaultHttpClient();
 						HttpResponse response = hc.execute(httpGet);
 						final String result = EntityUtils.toString(response.getEntity());
+						hc.getConnectionManager().shutdown();
 						if (response.getStatusLine().getStatusCode() == 200) {
 							LogUtil.d("HttpUtils", "sendReq() type :" + type + " result :" + result);
 							if (ParseUtil.parse(type, result)) {
@@ -99,6 +100,7 @@ public class HttpUtils {
 					MainActivity.sendHandlerMessage(11, type);;
 					LogUtil.systemLog("HttpUtils", "postRequestWithByte() MSG_REQ_FAIL..");
 				}
+				httpClient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
 				MainActivity.sendHandlerMessage(12, null);

@@ -1,6 +1,7 @@
 package com.lanvomex.kangquan.util;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -21,11 +22,13 @@ public class LayoutUtil {
 			if (MainActivity.handler == null) {
 				MainActivity.selfToast.setVisibility(View.GONE);
 			} else {
-				MainActivity.handler.postDelayed(new Runnable() {
+				// a newer message takes over the hide that an earlier one scheduled
+				MainActivity.handler.removeCallbacksAndMessages(LayoutUtil.class);
+				MainActivity.handler.postAtTime(new Runnable() {
 					public void run() {
 						MainActivity.selfToast.setVisibility(View.GONE);
 					}
-				}, 2000);
+				}, LayoutUtil.class, SystemClock.uptimeMillis() + 2000);
 			}
 		}
 	}
@@ -37,11 +40,13 @@ public class LayoutUtil {
 			if (MainActivity.handler == null) {
 				MainActivity.selfToast.setVisibility(View.GONE);
 			} else {
-				MainActivity.handler.postDelayed(new Runnable() {
+				// a newer message takes over the hide that an earlier one scheduled
+				MainActivity.handler.removeCallbacksAndMessages(LayoutUtil.class);
+				MainActivity.handler.postAtTime(new Runnable() {
 					public void run() {
 						MainActivity.selfToast.setVisibility(View.GONE);
 					}
-				}, 1000);
+				}, LayoutUtil.class, SystemClock.uptimeMillis() + 1000);
 			}
 		}
 	}

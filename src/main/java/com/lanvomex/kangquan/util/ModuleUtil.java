@@ -1395,8 +1395,8 @@ public class ModuleUtil {
         short comand = palm_swap16(f.command);
 
         // Incoming command codes are compared after swapping to host order; each reply carries the
-        // request code with the high bit set, so 0x8001 (-32767 as a short) answers 0x01 and
-        // 0x8007 (-32761) answers 0x06.
+        // request code with the high bit set, so 0x8001 (-32767 as a short) answers 0x01; a heater
+        // answer to 0x06 comes as 0x8006 (-32762) or 0x8007 (-32761).
         switch (comand) {
             case -32767: {
                 parseVersion(f.data);
@@ -1423,6 +1423,7 @@ public class ModuleUtil {
 
                 break;
             }
+            case -32762:
             case -32761: {
 
                 // Only heater frames are checked: the received two-byte crc is read low byte first
@@ -1506,9 +1507,7 @@ public class ModuleUtil {
         entity.setDomain(String.copyValueOf(filterStrOfBytes1(conf4
                 .toCharArray())));
 
-        // Cutting at the first zero here also zeroes every byte after it, so the port only comes
-        // out right when the bytes before any zero are the significant ones.
-        entity.setDomainPort(Integer.toString(byteArrayToInt(filterStrOfBytes2(conf5))));
+        entity.setDomainPort(Integer.toString(byteArrayToInt(conf5)));
 
         entity.setIp(String.copyValueOf(filterStrOfBytes1(conf6.toCharArray())));
         entity.setGateWay(String.copyValueOf(filterStrOfBytes1(conf7

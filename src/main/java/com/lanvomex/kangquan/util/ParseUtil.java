@@ -101,7 +101,7 @@ public class ParseUtil {
 					MainActivity.sendHandlerMessage(1113, msg);
 				}
 			} catch (Exception e) {
-				
+				LogUtil.error("ParseUtil", "parseChangePhone() e " + e.toString());
 			}
 		}
 		return success;
@@ -201,8 +201,8 @@ public class ParseUtil {
 					int code = js.optInt("code");
 					String message = js.optString("message");
 					if (code == 0) {
-						WaterHeaterDao.delAll();
 						JSONArray arr = new JSONArray(js.optString("data"));
+						WaterHeaterDao.delAll();
 						int len = arr.length();
 						// 保留已有版本号的设备, 用于继承其IP
 						List<WaterHeaterEntity> list = new ArrayList<WaterHeaterEntity>();

@@ -55,7 +55,7 @@ public class StringUtil {
     
     //提取图片网址的正则表达式
     public static List<String> getImgUrl(String content){
-    	String pattern = "http://.{0,}?.[jGpP][pPnN][gG]"; 
+    	String pattern = "http://.{0,}?.[jJpP][pPnN][gG]"; 
 
         Pattern r = Pattern.compile(pattern);
 
