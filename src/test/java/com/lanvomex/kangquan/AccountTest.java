@@ -84,6 +84,8 @@ public class AccountTest extends AppTest {
 		startInstalled();
 		assertFalse(shown(view(R.id.main_view_id)));
 		assertEquals(R.drawable.kq_login_un_gou, drawableId(view(R.id.login_auto_gou)));
+		click(R.id.login_login_btn); // the stored user's password was not kept: it is asked for
+		assertEquals(activity.getString(R.string.mima_error), toast());
 		click(R.id.login_autologin_layout);
 		assertTrue(ConfigApp.isAutoLogin());
 		assertEquals(R.drawable.kq_login_gou, drawableId(view(R.id.login_auto_gou)));
@@ -103,8 +105,8 @@ public class AccountTest extends AppTest {
 		click(R.id.reg_btn_yanzheng);
 		waitForToast(activity.getString(R.string.yanzhengmaget_suc));
 		String code = cloud.codeFor("13700137000");
-		type(R.id.reg_edit_pass, "abc123");
-		type(R.id.reg_edit_rep_pass, "abc123");
+		type(R.id.reg_edit_pass, "ab&c+1#");
+		type(R.id.reg_edit_rep_pass, "ab&c+1#");
 		type(R.id.reg_edit_yanzhengma, code.equals("000000") ? "111111" : "000000");
 		click(R.id.reg_register_btn);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -116,7 +118,7 @@ public class AccountTest extends AppTest {
 		type(R.id.reg_edit_yanzhengma, code);
 		click(R.id.reg_register_btn);
 		waitUntil("registered tip", () -> shown(view(R.id.tip_reg_suc_layout)));
-		assertEquals("abc123", cloud.passwordOf("13700137000"));
+		assertEquals("ab&c+1#", cloud.passwordOf("13700137000"));
 
 		click(R.id.reg_suc_button);
 		waitUntil("main screen", () -> shown(view(R.id.main_view_id)));
@@ -133,18 +135,19 @@ public class AccountTest extends AppTest {
 		waitForToast(activity.getString(R.string.yanzhengmaget_suc));
 		String code = cloud.codeFor("13800138000");
 		type(R.id.wang_edit2, code.equals("000000") ? "111111" : "000000");
-		type(R.id.wang_edit3, "654321");
+		type(R.id.wang_edit3, "65&4+3#21");
 		type(R.id.wang_edit4, "654320");
 		assertTrue(view(R.id.login_view_id, R.id.save).performClick());
 		assertEquals(activity.getString(R.string.repeatmima_error), toast());
-		type(R.id.wang_edit4, "654321");
+		type(R.id.wang_edit4, "65&4+3#21");
 		assertTrue(view(R.id.login_view_id, R.id.save).performClick());
 		waitForToast("验证码错误");
 		type(R.id.wang_edit2, code);
 		assertTrue(view(R.id.login_view_id, R.id.save).performClick());
 		waitForToast("提交成功!");
 		assertFalse(shown(view(R.id.wangjimima_layout)));
-		assertEquals("654321", cloud.passwordOf("13800138000"));
+		assertEquals("65&4+3#21", cloud.passwordOf("13800138000"));
+		login("13800138000", "65&4+3#21");
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.lanvomex.kangquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.lanvomex.kangquan.view.MyProgressbarView1;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Heater;
 
@@ -123,6 +126,7 @@ public class HeaterControlTest extends AppTest {
 		aps.performItemClick(null, 0, 0);
 		click(R.id.btn_lianjie);
 		assertEquals(activity.getString(R.string.wuxianmima_error), toast());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		type(R.id.setting_wifi_pass, "secret88");
 		click(R.id.btn_lianjie);
 		waitUntil("config written", () -> "HomeWiFi".equals(heater3.staSsid) && "secret88".equals(heater3.staKey));
@@ -130,6 +134,8 @@ public class HeaterControlTest extends AppTest {
 
 		click(R.id.shangwang_suc_button);
 		assertTrue(shown(view(R.id.layout1_two)));
+		assertTrue(view(R.id.select_waterheater_view_id, R.id.save).performClick());
+		assertEquals(activity.getString(R.string.reshuiqimingzi_error), toast());
 		click(R.id.layout_xuanze);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 0);
 		idle();

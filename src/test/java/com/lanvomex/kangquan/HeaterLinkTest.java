@@ -95,6 +95,21 @@ public class HeaterLinkTest extends AppTest {
 	}
 
 	@Test
+	public void heatersOffTheLanAreTappedAndFlippedToThroughRelay() throws Exception {
+		useWifi();
+		search.stop(); // on this Wi-Fi no heater answers: they have no LAN address
+		startInstalled();
+		login("13900139000", "123456");
+		tapHeater(MAC1);
+		assertEquals(ConfigApp.SERVER_IP, MediaCenter.getIns().getCurConnectIp());
+		waitUntil("first heater", () -> linkedTo(heater1));
+		swipe(view(R.id.main_view_id), 300, 100, 100, 100);
+		idle();
+		assertEquals(ConfigApp.SERVER_IP, MediaCenter.getIns().getCurConnectIp());
+		waitUntil("second heater", () -> linkedTo(heater2));
+	}
+
+	@Test
 	public void swipeFlipsToOtherBoundHeaterThenToAddPage() throws Exception {
 		useWifi();
 		startInstalled();

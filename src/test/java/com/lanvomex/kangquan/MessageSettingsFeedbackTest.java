@@ -76,18 +76,18 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		openSetting(1);
 		assertTrue(shown(view(R.id.modify_pwd_layout_1)));
 		type(R.id.old_pwd, "123456");
-		type(R.id.new_pwd, "654321");
+		type(R.id.new_pwd, "65&4+3#21");
 		type(R.id.confirm_pwd, "654320");
 		save();
 		assertEquals(activity.getString(R.string.repeatmima_error), toast());
 		type(R.id.old_pwd, "12345");
-		type(R.id.confirm_pwd, "654321");
+		type(R.id.confirm_pwd, "65&4+3#21");
 		save();
 		waitForToast("原密码错误");
 		type(R.id.old_pwd, "123456");
 		save();
 		waitForToast("修改成功!");
-		assertEquals("654321", cloud.passwordOf("13800138000"));
+		assertEquals("65&4+3#21", cloud.passwordOf("13800138000"));
 		assertFalse(shown(view(R.id.modify_pwd_layout_1)));
 	}
 
@@ -95,8 +95,10 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	public void changeBoundPhoneChecksFormatThenStoresIt() throws Exception {
 		startInstalled();
 		login("13800138000", "123456");
+		ConfigApp.setBangPhone(""); // a member with no bound phone
 		openSetting(2);
 		assertTrue(shown(view(R.id.modify_phone_layout_1)));
+		assertFalse(shown(view(R.id.cur_phone)));
 		type(R.id.change_phone_edit, "1380013800");
 		save();
 		assertEquals(activity.getString(R.string.shoujihaomageshi_error), toast());
@@ -109,6 +111,9 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		assertEquals("13500135000", cloud.phoneOf(2));
 		assertEquals("13500135000", ConfigApp.getBangPhone());
 		assertFalse(shown(view(R.id.modify_phone_layout_1)));
+		openSetting(2);
+		assertTrue(shown(view(R.id.cur_phone)));
+		assertEquals("您当前绑定的手机号为: 13500135000", this.<android.widget.TextView>view(R.id.cur_phone).getText().toString());
 	}
 
 	@Test
@@ -126,6 +131,11 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		}
 		clickItem(list, 5);
 		assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// the help row, drawn into a row view recycled from the log-out row, shows its text
+		View help = list.getAdapter().getView(6, list.getAdapter().getView(10, null, list), list);
+		assertTrue(shown(help.findViewById(R.id.layout)) && shown(help.findViewById(R.id.text)));
+		assertFalse(shown(help.findViewById(R.id.exit)));
 
 		View push = list.getAdapter().getView(7, null, list).findViewById(R.id.receiver_btn);
 		assertTrue(shown(push));

@@ -220,7 +220,7 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
    private void showInputMethod(boolean show,EditText edit){
 	   InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	   if(show){
-		   imm.showSoftInputFromInputMethod(edit.getWindowToken(),0);
+		   imm.showSoftInput(edit,0);
 	   }else{
 		   imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 	   }

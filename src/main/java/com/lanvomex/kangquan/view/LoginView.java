@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 		loginAutoImg = (ImageView) loginLayout.findViewById(R.id.login_auto_gou);
 		if(!StringUtil.isStringEmpty(ConfigApp.getUserName())) {
 			loginEditUserName.setText(ConfigApp.getUserName());
-			loginEditPassword.setText("******");
+			loginEditPassword.setHint("******");
 		}
 		loginBtn.setOnClickListener(this);
 		loginAutoLayout.setOnClickListener(this);
@@ -235,7 +236,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 			showAlertDialog2();
 		} else if(isAgree) {
 			String param = "phone=" + regPhone.getText().toString() + "&" +
-					"pwd=" + regPassword.getText().toString() + "&" +
+					"pwd=" + Uri.encode(regPassword.getText().toString()) + "&" +
 					"authCode=" + regYZM.getText().toString().trim().replace(" ", "");
 			LogUtil.systemLog(TAG, "sendReg() phone:" + regPhone.getText().toString());
 			HttpUtils.sendReq(101, "http://203.0.113.10:9000/api/member/regist?" + param, true);
@@ -261,7 +262,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 		} else {
 			LayoutUtil.hideSoftInputBoard(getContext(), wangLayout);
 			String param = "phone=" + wangEdit1.getText().toString() + "&" +
-					"newPwd=" + wangEdit3.getText().toString() + "&" +
+					"newPwd=" + Uri.encode(wangEdit3.getText().toString()) + "&" +
 					"authCode=" + wangEdit2.getText().toString().trim().replace(" ", "");
 			LogUtil.systemLog(TAG, "sendReg() phone:" + wangEdit1.getText().toString());
 			HttpUtils.sendReq(111, "http://203.0.113.10:9000/api/member/forgetPwd?" + param, true);
@@ -291,7 +292,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 		} else {
 			LayoutUtil.hideSoftInputBoard(getContext(), loginLayout);
 			String param = "username=" + loginEditUserName.getText().toString() + "&" +
-					"pwd=" + loginEditPassword.getText().toString();
+					"pwd=" + Uri.encode(loginEditPassword.getText().toString());
 			HttpUtils.sendReq(100, "http://203.0.113.10:9000/api/member/verify?" + param, true);
 		}
 	}

@@ -1315,7 +1315,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			 // it is local. A bound device that is neither connected nor local only gets its name
 			 // shown.
 			 if(!entity.isBandding()||entity.isConnected()||entity.isLocalOp()){
-				 if((!"10.10.10.1".equals(entity.getIp())&&!StringUtil.isStringEmpty(entity.getIp()))||!entity.isBandding()){
+				 if(!"10.10.10.1".equals(entity.getIp())||!entity.isBandding()){
 					 // A socket is opened only for a bound device that is connected or local. An
 					 // unbound entity reaches here but opens nothing.
 					 if(entity.isBandding()&&(entity.isConnected()||entity.isLocalOp())){

@@ -136,7 +136,7 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 						} else {
 							LogUtil.d(TAG, "onItemClick() entity:" + entity);
 
-							if (!"10.10.10.1".equals(entity.getIp()) && !StringUtil.isStringEmpty(entity.getIp())) {
+							if (!"10.10.10.1".equals(entity.getIp()) && (!StringUtil.isStringEmpty(entity.getIp()) || entity.isBandding())) {
 								if (entity.isBandding() && (entity.isConnected() || entity.isLocalOp())) {
 									AppApplication.getIns().closeSocket();
 									setVisibility(View.GONE);
@@ -344,8 +344,8 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 			} else {
 				String name = shuRuEdit.getText().toString();
 				// An empty typed name falls back to the label chosen in the dialog, unless that
-				// label reads "清空".
-				if (StringUtil.isStringEmpty(name) && !"清空".equals(xuanZeName.getText().toString())) {
+				// label still reads the prompt (nothing chosen, or "清空" chosen).
+				if (StringUtil.isStringEmpty(name) && !context.getString(R.string.xuanzereshuiqi).equals(xuanZeName.getText().toString())) {
 					name = xuanZeName.getText().toString();
 				}
 
@@ -363,10 +363,10 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 			break;
 		case R.id.btn_lianjie:
 			// 发送wifi配置给硬件，并启动一个15秒钟的定时
-			MainActivity.sendHandlerMessage(9, null);
 			if (StringUtil.isStringEmpty(editWifiPass.getText().toString())) {
 				LayoutUtil.showToast(context.getString(R.string.wuxianmima_error));
 			} else {
+				MainActivity.sendHandlerMessage(9, null);
 				ModuleUtil.writeConfig(ssid, editWifiPass.getText().toString());
 				LayoutUtil.hideSoftInputBoard(getContext(), editWifiPass);
 				isConfiging = true;

@@ -3,6 +3,7 @@ package com.lanvomex.kangquan.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -128,9 +129,10 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 			MyAnimationUtil.animationRightIn(changePhone, 500);
 			btnSure.setVisibility(View.VISIBLE);
 			tvTitle.setText("修改绑定手机号");
-			if(!StringUtil.isStringEmpty(ConfigApp.getBangPhone()))
+			if(!StringUtil.isStringEmpty(ConfigApp.getBangPhone())) {
 				curPhone.setText("您当前绑定的手机号为: " + ConfigApp.getBangPhone());
-			else 
+				curPhone.setVisibility(VISIBLE);
+			} else 
 				curPhone.setVisibility(GONE);
 			
 			MainActivity.sendHandlerMessage(56, null);
@@ -252,7 +254,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 					} else {
 						LayoutUtil.hideSoftInputBoard(getContext(), modifyLayout);
 						// 提交修改密码的请求
-						String param = "oldPwd=" + etOldPwd.getText().toString() + "&newPwd=" + etConfirmPwd.getText().toString() + "&uid=" + ConfigApp.getuId();
+						String param = "oldPwd=" + Uri.encode(etOldPwd.getText().toString()) + "&newPwd=" + Uri.encode(etConfirmPwd.getText().toString()) + "&uid=" + ConfigApp.getuId();
 						HttpUtils.sendReq(109, "http://203.0.113.10:9000/api/member/changPwd?" + param, true);
 					}
 				}
@@ -328,6 +330,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 			case 3:
 			case 4:
 			case 5:
+			case 6:
             case 9:
 			case 8:
 				vh.text.setVisibility(View.VISIBLE);
