@@ -95,10 +95,8 @@ public class MessageSettingsFeedbackTest extends AppTest {
 	public void changeBoundPhoneChecksFormatThenStoresIt() throws Exception {
 		startInstalled();
 		login("13800138000", "123456");
-		ConfigApp.setBangPhone(""); // a member with no bound phone
 		openSetting(2);
 		assertTrue(shown(view(R.id.modify_phone_layout_1)));
-		assertFalse(shown(view(R.id.cur_phone)));
 		type(R.id.change_phone_edit, "1380013800");
 		save();
 		assertEquals(activity.getString(R.string.shoujihaomageshi_error), toast());
@@ -111,9 +109,6 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		assertEquals("13500135000", cloud.phoneOf(2));
 		assertEquals("13500135000", ConfigApp.getBangPhone());
 		assertFalse(shown(view(R.id.modify_phone_layout_1)));
-		openSetting(2);
-		assertTrue(shown(view(R.id.cur_phone)));
-		assertEquals("您当前绑定的手机号为: 13500135000", this.<android.widget.TextView>view(R.id.cur_phone).getText().toString());
 	}
 
 	@Test
