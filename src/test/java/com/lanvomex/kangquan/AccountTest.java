@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J3 log in, J4 auto-login, J5 register, J6 forgot password, J7 demo mode, against the cloud
+ * Log in, auto-login, register, forgot password, demo mode, against the cloud
  * stand-in.
  */
 public class AccountTest extends AppTest {

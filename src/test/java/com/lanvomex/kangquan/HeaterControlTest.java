@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Heater;
 
 /**
- * J11 control, J13 Wi-Fi setup and J14 bind, against the heater and cloud stand-ins over the LAN.
+ * Control, Wi-Fi setup and bind, against the heater and cloud stand-ins over the LAN.
  */
 public class HeaterControlTest extends AppTest {
 	private static final String SET_OK = "热水器设置成功!";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Heater;
 
 /**
- * J9 LAN search, J10 connect (LAN and relay), J12 flip, J18 network loss, against the heater
+ * LAN search, connect (LAN and relay), flip, network loss, against the heater
  * stand-ins.
  */
 public class HeaterLinkTest extends AppTest {

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J8: the member's heater list from the cloud, stored in the user's database and shown with each
+ * The member's heater list from the cloud, stored in the user's database and shown with each
  * heater's state in the heater list (bound and reachable, bound but offline).
  */
 public class HeaterListTest extends AppTest {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: the help pager ignores Back until it has been swiped past its fourth page, which closes it.
+ * The help pager ignores Back until it has been swiped past its fourth page, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {

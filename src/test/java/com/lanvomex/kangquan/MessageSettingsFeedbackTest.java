@@ -26,11 +26,11 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J15 messages (notes from the cloud), J16 settings, J17 feedback, consulting, hotline and share.
+ * Messages (notes from the cloud), settings, feedback, consulting, hotline and share.
  */
 public class MessageSettingsFeedbackTest extends AppTest {
 
-	// ---------------------------------------------------------------- J15 messages
+	// ---------------------------------------------------------------- messages
 
 	@Test
 	public void messagesTabListsNotesAndOpensOne() throws Exception {
@@ -67,7 +67,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		assertFalse(shown(view(R.id.info_view_id, R.id.info_text)));
 	}
 
-	// ---------------------------------------------------------------- J16 settings
+	// ---------------------------------------------------------------- settings
 
 	@Test
 	public void changePasswordChecksConfirmationThenServer() throws Exception {
@@ -175,7 +175,7 @@ public class MessageSettingsFeedbackTest extends AppTest {
 		assertEquals("", ConfigApp.getUserName());
 	}
 
-	// ---------------------------------------------------------------- J17 feedback
+	// ---------------------------------------------------------------- feedback
 
 	@Test
 	public void adviceRefusedWhenShortOrBlankElseStoredAndConsultingStoredAsTyped() throws Exception {

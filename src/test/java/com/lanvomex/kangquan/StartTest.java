@@ -20,8 +20,8 @@ import org.junit.Test;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * J1, and the README's start command: the app starts against the stand-ins on this machine and
- * shows the login screen; the update check at start and from the settings (J16).
+ * The app's start and the README's start command: the app starts against the stand-ins on this machine and
+ * shows the login screen; the update check at start and from the settings.
  */
 public class StartTest extends AppTest {
 
