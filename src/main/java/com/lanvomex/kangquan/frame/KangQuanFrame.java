@@ -6,12 +6,14 @@ import struct.StructField;
 @StructClass 
 public class KangQuanFrame {
 	/**
-	 * Only the sizes are set here; the field values come from unpacking later.
+	 * Only the sizes are set here; the field values come from unpacking later. The layout is 8
+	 * header bytes, the payload, then 2 CRC bytes.
 	 */
 	public KangQuanFrame(byte[] content){
 		head= new byte[]{(byte) 0xbb, 0};
 		crc=new byte[2];
 		length = (short) (content.length -8);
+		// A frame shorter than 8 bytes gives a length of 0 and an empty payload.
 		if(length<0){
 			length=0;
 		}
