@@ -1,6 +1,7 @@
 package com.lanvomex.kangquan.util;
 
 import com.lanvomex.kangquan.AppApplication;
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.entity.CMDNET2COMInfo;
 import com.lanvomex.kangquan.entity.ModuleConfigEntity;
@@ -112,15 +113,14 @@ public class ModuleUtil {
 
         // A character outside the table gives -1 from indexOf, which as a byte is 0xFF, so any
         // such digit sets all the bits it is ORed into.
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
     public static void readVersion() {
 
         LogUtil.systemLog(TAG, "readVersion()");
 
-        sendFrame((short) 0x01, new byte[]{'0','1'});
+        sendFrame(Constant.MSG_KQ_CMD.CMD_READ_VERSION_REQ, new byte[]{'0','1'});
     }
 
     public static void readConfig() {
@@ -129,14 +129,14 @@ public class ModuleUtil {
 
         byte[] buff = new byte[2];
 
-        sendFrame((short) 0x02, buff);
+        sendFrame(Constant.MSG_KQ_CMD.CMD_READ_CONFIG_REQ, buff);
     }
 
     public static void cmdGetStatus() {
 
         // Sends the status request only when the connection state is 2; in any other state nothing
         // is sent.
-        if (AppApplication.getIns().getConncect() == 2) {
+        if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
             LogUtil.systemLog(TAG, "cmdGetStatus()");
 
@@ -230,7 +230,7 @@ public class ModuleUtil {
             LogUtil.systemLog(TAG, "scanAp()");
 
             byte[] buff = new byte[2];
-            sendFrame((short) 0x04, buff);
+            sendFrame(Constant.MSG_KQ_CMD.CMD_SCAN_REQ, buff);
         }
     }
 
@@ -239,7 +239,7 @@ public class ModuleUtil {
         LogUtil.systemLog(TAG, "search()");
 
         byte[] buff = new byte[2];
-        sendFrame((short) 0x0A, buff);
+        sendFrame(Constant.MSG_KQ_CMD.CMD_SEARCH_REQ, buff);
     }
 
     /********************************** heat 0 **********************************************/
@@ -317,7 +317,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -329,7 +329,7 @@ public class ModuleUtil {
 
                 // The frame is always built, but it is only sent, and the timeout start and
                 // pending-operation flag set, when the connection state is 2.
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -337,7 +337,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -396,7 +396,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -404,7 +404,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -412,7 +412,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -479,7 +479,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -487,7 +487,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -495,7 +495,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -588,7 +588,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -596,7 +596,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -607,7 +607,7 @@ public class ModuleUtil {
                     LogUtil.d(TAG, "setBookTime():"
                             + byteArrayToHexString(sendData));
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -666,7 +666,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -674,14 +674,14 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
                     MediaCenter.getIns().setTimeOutStime(
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -738,7 +738,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -746,7 +746,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -754,7 +754,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -832,7 +832,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -840,7 +840,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -848,7 +848,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -922,7 +922,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -930,7 +930,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -938,7 +938,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -1005,7 +1005,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -1013,7 +1013,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -1021,7 +1021,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -1071,7 +1071,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -1079,7 +1079,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -1087,7 +1087,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -1151,7 +1151,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -1235,7 +1235,7 @@ public class ModuleUtil {
 
                 byte[] data = JavaStruct.pack(f);
                 KangQuanFrame quanFrame = new KangQuanFrame(data);
-                quanFrame.command = palm_swap16((short) 0x06);
+                quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
                 quanFrame.length = palm_swap16((short) data.length);
                 quanFrame.data = data;
 
@@ -1243,7 +1243,7 @@ public class ModuleUtil {
 
                 byte[] sendData = JavaStruct.pack(quanFrame);
 
-                if (AppApplication.getIns().getConncect() == 2) {
+                if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 
                     TcpClient.sendMsg(sendData);
 
@@ -1251,7 +1251,7 @@ public class ModuleUtil {
                             System.currentTimeMillis());
                     MediaCenter.getIns().setOp(true);
 
-                    MainActivity.sendHandlerMessage(9, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
                 }
 
             }
@@ -1272,8 +1272,7 @@ public class ModuleUtil {
             KangQuanFrame f = new KangQuanFrame(data);
             f.command = palm_swap16(command);
             f.length = palm_swap16((short) f.data.length);
-            byte b[] = JavaStruct.pack(f);
-            TcpClient.sendMsg(b);
+            TcpClient.sendMsg(JavaStruct.pack(f));
         } catch (Exception e) {
             LogUtil.error(TAG, "sendFrame() e:" + e.toString());
         }
@@ -1292,7 +1291,7 @@ public class ModuleUtil {
 
         byte data[] = JavaStruct.pack(heatReadFrame);
         KangQuanFrame quanFrame = new KangQuanFrame(data);
-        quanFrame.command = palm_swap16((short) 0x06);
+        quanFrame.command = palm_swap16(Constant.MSG_KQ_CMD.CMD_NET2COM_REQ);
         quanFrame.length = palm_swap16((short) data.length);
         quanFrame.data = data;
 
@@ -1398,33 +1397,33 @@ public class ModuleUtil {
         // request code with the high bit set, so 0x8001 (-32767 as a short) answers 0x01; a heater
         // answer to 0x06 comes as 0x8006 (-32762) or 0x8007 (-32761).
         switch (comand) {
-            case -32767: {
+            case Constant.MSG_KQ_CMD.CMD_READ_VERSION_RES: {
                 parseVersion(f.data);
                 break;
             }
-            case -32766: {
+            case Constant.MSG_KQ_CMD.CMD_READ_CONFIG_RES: {
                 parseConfig(f.data);
                 break;
             }
-            case -32765: {
+            case Constant.MSG_KQ_CMD.CMD_WRITE_CONFIG_RES: {
                 LogUtil.d(TAG,
                         "parseWriteConfig() status:" + (int) f.status);
 
-                MainActivity.sendHandlerMessage(54, "suc");
+                MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_WRITE_CONFIG, "suc");
 
                 break;
             }
-            case -32764: {
+            case Constant.MSG_KQ_CMD.CMD_SCAN_RES: {
                 // The raw buffer is passed here, not f.data, because parseAp unpacks the whole
                 // frame itself.
                 parseAp(recv);
 
-                MainActivity.sendHandlerMessage(38, null);
+                MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_AP_SEARCH, null);
 
                 break;
             }
-            case -32762:
-            case -32761: {
+            case Constant.MSG_KQ_CMD.CMD_NET2COM_RES:
+            case Constant.MSG_KQ_CMD.CMD_COM2NET_RES: {
 
                 // Only heater frames are checked: the received two-byte crc is read low byte first
                 // and must equal the 16-bit unsigned byte sum of the payload, otherwise the frame
@@ -1433,16 +1432,16 @@ public class ModuleUtil {
 
                     parse6CMDNET2COMBack(f.data);
 
-                    MainActivity.sendHandlerMessage(36, null);
+                    MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_STATUS_REFRESH, null);
                 }
 
                 break;
             }
-            case -32760: {
+            case Constant.MSG_KQ_CMD.CMD_GET_STATUS_RES: {
 
                 parseCmdGetStatus(f.data);
 
-                MainActivity.sendHandlerMessage(36, null);
+                MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_STATUS_REFRESH, null);
 
                 break;
             }
@@ -1526,15 +1525,15 @@ public class ModuleUtil {
 
     public static void parseAp(byte[] aps) {
         try {
-            KangQuanFrame f2 = new KangQuanFrame(aps);
-            JavaStruct.unpack(f2, aps);
+            KangQuanFrame frame = new KangQuanFrame(aps);
+            JavaStruct.unpack(frame, aps);
             int index = 0;
             byte[] item = null;
             List<KQAPFrame> apList = new ArrayList<KQAPFrame>();
 
-            LogUtil.systemLog(TAG, "parseAp() aps.length " + f2.data.length);
+            LogUtil.systemLog(TAG, "parseAp() aps.length " + frame.data.length);
 
-            for (int i = 0; i < f2.data.length; i++) {
+            for (int i = 0; i < frame.data.length; i++) {
 
                 // The AP list is a series of 36-byte records; a short final record is dropped
                 // because it is only unpacked once 36 bytes have been collected.
@@ -1542,7 +1541,7 @@ public class ModuleUtil {
                     item = new byte[36];
                     index = 0;
                 }
-                item[index] = f2.data[i];
+                item[index] = frame.data[i];
                 index++;
 
                 if (index == 36) {
@@ -1573,7 +1572,7 @@ public class ModuleUtil {
         }
 
         // Posted even when parsing fails, so the screen is refreshed in every case.
-        MainActivity.sendHandlerMessage(45, null);
+        MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_HIDE_SCAN_TIP, null);
     }
 
     public static void parseWriteConfig(byte[] bytes) {
@@ -1585,59 +1584,59 @@ public class ModuleUtil {
         try {
             JavaStruct.unpack(f, bytes);
 
-            KangQuanHeatInfoFrame f2 = new KangQuanHeatInfoFrame();
-            JavaStruct.unpack(f2, f.data);
+            KangQuanHeatInfoFrame heatFrame = new KangQuanHeatInfoFrame();
+            JavaStruct.unpack(heatFrame, f.data);
 
-            String mac = new String(f2.mac);
-            String property = new String(f2.property);
-            String time = new String(f2.time);
-            String preheat_time = new String(f2.preheat_time);
-            String electric = new String(f2.electric);
-            String electric_keep = new String(f2.electric_keep);
-            String heat_status_keep = new String(f2.heat_status_keep);
+            String mac = new String(heatFrame.mac);
+            String property = new String(heatFrame.property);
+            String time = new String(heatFrame.time);
+            String preheat_time = new String(heatFrame.preheat_time);
+            String electric = new String(heatFrame.electric);
+            String electric_keep = new String(heatFrame.electric_keep);
+            String heat_status_keep = new String(heatFrame.heat_status_keep);
 
             LogUtil.systemLog(
                     TAG,
                     "parseReadHeatWaterStatus() " + "\n mac :" + mac
                             + "\n property :" + property + "\n property_keep :"
-                            + f2.property_keep + "\n request_mode :"
-                            + f2.request_mode + "\n time :" + time
-                            + "\n heat_mode :" + f2.heat_mode
+                            + heatFrame.property_keep + "\n request_mode :"
+                            + heatFrame.request_mode + "\n time :" + time
+                            + "\n heat_mode :" + heatFrame.heat_mode
                             + "\n preheat_time :" + preheat_time
-                            + "\n power_mode :" + f2.power_mode
+                            + "\n power_mode :" + heatFrame.power_mode
                             + "\n heat_temperature_set :"
-                            + f2.heat_temperature_set
+                            + heatFrame.heat_temperature_set
                             + "\n heat_temperature_real :"
-                            + f2.heat_temperature_real + "\n electric :"
+                            + heatFrame.heat_temperature_real + "\n electric :"
                             + electric + "\n heat_water_status :"
-                            + f2.heat_water_status + "\n electric_keep :"
+                            + heatFrame.heat_water_status + "\n electric_keep :"
                             + electric_keep + "\n heat_status_1 :"
-                            + f2.heat_status_1 + "\n heat_status_2 :"
-                            + f2.heat_status_2 + "\n heat_status_keep :"
-                            + heat_status_keep + "\n error :" + f2.error
-                            + "\n error_keep :" + f2.error_keep);
+                            + heatFrame.heat_status_1 + "\n heat_status_2 :"
+                            + heatFrame.heat_status_2 + "\n heat_status_keep :"
+                            + heat_status_keep + "\n error :" + heatFrame.error
+                            + "\n error_keep :" + heatFrame.error_keep);
 
             CMDNET2COMInfo info = new CMDNET2COMInfo();
-            info.setMac(new String(filterStrOfBytes(f2.mac)));
-            info.setProperty(f2.property);
-            info.setProperty_keep(f2.property_keep);
+            info.setMac(new String(filterStrOfBytes(heatFrame.mac)));
+            info.setProperty(heatFrame.property);
+            info.setProperty_keep(heatFrame.property_keep);
             // Always stored as 1 (write), whatever the received request_mode was.
             info.setRequest_mode((byte) 1);// 读取：2，写：1
-            info.setTime(f2.time);
+            info.setTime(heatFrame.time);
 
-            info.setHeat_mode(f2.heat_mode);
-            info.setPreheat_time(f2.preheat_time);
-            info.setPower_mode(f2.power_mode);
-            info.setHeat_temperature_set(f2.heat_temperature_set);
-            info.setHeat_temperature_real(f2.heat_temperature_real);
-            info.setElectric(f2.electric);
-            info.setHeat_water_status(f2.heat_water_status);
-            info.setElectric_keep(f2.electric_keep);
-            info.setHeat_status_1(f2.heat_status_1);
-            info.setHeat_status_2(f2.heat_status_2);
-            info.setHeat_status_keep(f2.heat_status_keep);
-            info.setError(f2.error);
-            info.setError_keep(f2.error_keep);
+            info.setHeat_mode(heatFrame.heat_mode);
+            info.setPreheat_time(heatFrame.preheat_time);
+            info.setPower_mode(heatFrame.power_mode);
+            info.setHeat_temperature_set(heatFrame.heat_temperature_set);
+            info.setHeat_temperature_real(heatFrame.heat_temperature_real);
+            info.setElectric(heatFrame.electric);
+            info.setHeat_water_status(heatFrame.heat_water_status);
+            info.setElectric_keep(heatFrame.electric_keep);
+            info.setHeat_status_1(heatFrame.heat_status_1);
+            info.setHeat_status_2(heatFrame.heat_status_2);
+            info.setHeat_status_keep(heatFrame.heat_status_keep);
+            info.setError(heatFrame.error);
+            info.setError_keep(heatFrame.error_keep);
 
             MediaCenter.getIns().setCmdnet2comInfo(info);
             if (!StringUtil.isStringEmpty(info.getMac()))
@@ -1661,67 +1660,67 @@ public class ModuleUtil {
 
         try {
 
-            KangQuanHeatInfoFrame f2 = new KangQuanHeatInfoFrame();
-            JavaStruct.unpack(f2, bytes);
+            KangQuanHeatInfoFrame heatFrame = new KangQuanHeatInfoFrame();
+            JavaStruct.unpack(heatFrame, bytes);
 
-            String mac = new String(f2.mac);
-            String property = new String(f2.property);
-            String time = new String(f2.time);
-            String preheat_time = new String(f2.preheat_time);
-            String electric = new String(f2.electric);
-            String electric_keep = new String(f2.electric_keep);
-            String heat_status_keep = new String(f2.heat_status_keep);
+            String mac = new String(heatFrame.mac);
+            String property = new String(heatFrame.property);
+            String time = new String(heatFrame.time);
+            String preheat_time = new String(heatFrame.preheat_time);
+            String electric = new String(heatFrame.electric);
+            String electric_keep = new String(heatFrame.electric_keep);
+            String heat_status_keep = new String(heatFrame.heat_status_keep);
 
             LogUtil.systemLog(
                     TAG,
                     "parse6CMDNET2COMBack() " + "\n mac :" + mac
                             + "\n property :" + property + "\n property_keep :"
-                            + f2.property_keep + "\n request_mode :"
-                            + f2.request_mode + "\n time :" + time
-                            + "\n heat_mode :" + f2.heat_mode
+                            + heatFrame.property_keep + "\n request_mode :"
+                            + heatFrame.request_mode + "\n time :" + time
+                            + "\n heat_mode :" + heatFrame.heat_mode
                             + "\n preheat_time :" + new String(preheat_time)
-                            + "\n power_mode :" + f2.power_mode
+                            + "\n power_mode :" + heatFrame.power_mode
                             + "\n heat_temperature_set :"
-                            + f2.heat_temperature_set
+                            + heatFrame.heat_temperature_set
                             + "\n heat_temperature_real :"
-                            + f2.heat_temperature_real + "\n electric :"
+                            + heatFrame.heat_temperature_real + "\n electric :"
                             + electric + "\n heat_water_status :"
-                            + f2.heat_water_status + "\n electric_keep :"
+                            + heatFrame.heat_water_status + "\n electric_keep :"
                             + electric_keep + "\n heat_status_1 :"
-                            + f2.heat_status_1 + "\n heat_status_2 :"
-                            + f2.heat_status_2 + "\n heat_status_keep :"
-                            + heat_status_keep + "\n error :" + f2.error
-                            + "\n error_keep :" + f2.error_keep + " |"
-                            + ConvertHexByteToString(f2.preheat_time[0])
+                            + heatFrame.heat_status_1 + "\n heat_status_2 :"
+                            + heatFrame.heat_status_2 + "\n heat_status_keep :"
+                            + heat_status_keep + "\n error :" + heatFrame.error
+                            + "\n error_keep :" + heatFrame.error_keep + " |"
+                            + ConvertHexByteToString(heatFrame.preheat_time[0])
                             + " |"
-                            + ConvertHexByteToString(f2.preheat_time[1]));
+                            + ConvertHexByteToString(heatFrame.preheat_time[1]));
 
-            int i = f2.preheat_time[0] & 0xFF;
+            int hour = heatFrame.preheat_time[0] & 0xFF;
 
-            int i1 = f2.preheat_time[1] & 0xFF;
+            int minute = heatFrame.preheat_time[1] & 0xFF;
 
-            LogUtil.d(TAG, "parse6CMDNET2COMBack() i:" + i + " " + i1);
+            LogUtil.d(TAG, "parse6CMDNET2COMBack() i:" + hour + " " + minute);
 
             CMDNET2COMInfo info = new CMDNET2COMInfo();
-            info.setMac(new String(filterStrOfBytes(f2.mac)));
-            info.setProperty(f2.property);
-            info.setProperty_keep(f2.property_keep);
-            info.setRequest_mode(f2.request_mode);
-            info.setTime(f2.time);
+            info.setMac(new String(filterStrOfBytes(heatFrame.mac)));
+            info.setProperty(heatFrame.property);
+            info.setProperty_keep(heatFrame.property_keep);
+            info.setRequest_mode(heatFrame.request_mode);
+            info.setTime(heatFrame.time);
 
-            info.setHeat_mode(f2.heat_mode);
-            info.setPreheat_time(f2.preheat_time);
-            info.setPower_mode(f2.power_mode);
-            info.setHeat_temperature_set(f2.heat_temperature_set);
-            info.setHeat_temperature_real(f2.heat_temperature_real);
-            info.setElectric(f2.electric);
-            info.setHeat_water_status(f2.heat_water_status);
-            info.setElectric_keep(f2.electric_keep);
-            info.setHeat_status_1(f2.heat_status_1);
-            info.setHeat_status_2(f2.heat_status_2);
-            info.setHeat_status_keep(f2.heat_status_keep);
-            info.setError(f2.error);
-            info.setError_keep(f2.error_keep);
+            info.setHeat_mode(heatFrame.heat_mode);
+            info.setPreheat_time(heatFrame.preheat_time);
+            info.setPower_mode(heatFrame.power_mode);
+            info.setHeat_temperature_set(heatFrame.heat_temperature_set);
+            info.setHeat_temperature_real(heatFrame.heat_temperature_real);
+            info.setElectric(heatFrame.electric);
+            info.setHeat_water_status(heatFrame.heat_water_status);
+            info.setElectric_keep(heatFrame.electric_keep);
+            info.setHeat_status_1(heatFrame.heat_status_1);
+            info.setHeat_status_2(heatFrame.heat_status_2);
+            info.setHeat_status_keep(heatFrame.heat_status_keep);
+            info.setError(heatFrame.error);
+            info.setError_keep(heatFrame.error_keep);
 
             MediaCenter.getIns().setCmdnet2comInfo(info);
             // Unlike parseReadHeatWaterStatus, this sets the MAC even when it is empty.
@@ -1757,7 +1756,7 @@ public class ModuleUtil {
             MediaCenter.getIns().setCmdSigal(0);
         }
 
-        MainActivity.sendHandlerMessage(46, null);
+        MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REFRESH_TOPSTATUS, null);
     }
 
     public static byte[] checkCrcData(byte[] data) {
@@ -1832,8 +1831,7 @@ public class ModuleUtil {
     }
 
     public static String ConvertIntToHexFormatString(int iNumberToConvert) {
-        byte[] bNumberToConvert = ConvertIntTo2bytesHexaFormat(iNumberToConvert);
-        return ConvertHexByteArrayToString(bNumberToConvert).replaceAll(" ", "");
+        return ConvertHexByteArrayToString(ConvertIntTo2bytesHexaFormat(iNumberToConvert)).replaceAll(" ", "");
     }
 
     /**
@@ -1879,8 +1877,7 @@ public class ModuleUtil {
     public static int byte2int(byte[] res) {
         // Masking res[1] after the shift keeps its sign bit out, so a high byte of 0xFF still
         // gives 0xFF00 and not a negative number.
-        int targets = (res[0] & 0xff) | ((res[1] << 8) & 0xff00);
-        return targets;
+        return (res[0] & 0xff) | ((res[1] << 8) & 0xff00);
     }
 
 }
