@@ -33,7 +33,7 @@ public class AppApplication extends Application implements TagAliasCallback {
 	 * Holds one of the Constant.SOCKET_STATUS values; it starts at 0, which is STATUS_DEF, the
 	 * initial state before any connect attempt.
 	 */
-	private int conncect = 0;
+	private int conncect = Constant.SOCKET_STATUS.STATUS_DEF;
 	
 	@Override
 	public void onCreate() {

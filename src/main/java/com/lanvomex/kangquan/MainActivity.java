@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.db.SqliteDatabaseDb;
 import com.lanvomex.kangquan.entity.WaterHeaterEntity;
 import com.lanvomex.kangquan.logic.ConfigApp;
@@ -62,40 +63,40 @@ public class MainActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 9:
+				case Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST:
 					showProgressDialog(true);
 					break;
-				case 10:
+				case Constant.VIEW_REFRESH.MSG_SEND_REQUEST:
 					showProgressDialog(true);
 					break;
-				case 11:
+				case Constant.VIEW_REFRESH.MSG_REQ_FAIL:
 					if (!mainView.isConfiging()) {
 						dismissProgressDialog();
 					}
 
 					if (msg.obj != null) {
-						if (Integer.valueOf(String.valueOf(msg.obj)) == 104) {
+						if (Integer.valueOf(String.valueOf(msg.obj)) == Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST) {
 							mainView.notifyAdapter();
-						} else if (Integer.valueOf(String.valueOf(msg.obj)) == 108) {
+						} else if (Integer.valueOf(String.valueOf(msg.obj)) == Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO) {
 							mainView.notifyAdapter();
 						}
 					}
 					break;
-				case 12:
+				case Constant.VIEW_REFRESH.MSG_REQ_TIMEOUT:
 					if (!mainView.isConfiging()) {
 						dismissProgressDialog();
 					}
 					if (msg.obj != null) {
-						if (Integer.valueOf(String.valueOf(msg.obj)) == 104) {
+						if (Integer.valueOf(String.valueOf(msg.obj)) == Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST) {
 							mainView.notifyAdapter();
-						} else if (Integer.valueOf(String.valueOf(msg.obj)) == 108) {
+						} else if (Integer.valueOf(String.valueOf(msg.obj)) == Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO) {
 							mainView.notifyAdapter();
 						}
 					} else {
 						LayoutUtil.showToast(getString(R.string.wangluobugeili));
 					}
 					break;
-				case 34: {// 可以发数据了
+				case Constant.VIEW_REFRESH.MSG_SOCKET_CONNECT: {// 可以发数据了
 					if (!mainView.isConfiging()) {
 						dismissProgressDialog();
 					}
@@ -123,11 +124,11 @@ public class MainActivity extends Activity {
 
 					break;
 				}
-				case 35: {
+				case Constant.VIEW_REFRESH.MSG_SOCKET_CLOSED: {
 					mainView.updateTopStatusImg();
 					break;
 				}
-				case 36: {
+				case Constant.VIEW_REFRESH.MSG_STATUS_REFRESH: {
 					mainView.updateShow();
 					break;
 				}
@@ -142,25 +143,25 @@ public class MainActivity extends Activity {
 
 					break;
 				}
-				case 38: {
+				case Constant.VIEW_REFRESH.MSG_AP_SEARCH: {
 					mainView.notifyAdapter();
 					break;
 				}
-				case 39: {
+				case Constant.VIEW_REFRESH.MSG_NETINFO_DISCONNECT: {
 					AppApplication.getIns().closeSocket();
 					break;
 				}
-				case 44:
+				case Constant.VIEW_REFRESH.MSG_SHOW_SCAN_TIP:
 					showProgressDialog();
 					break;
-				case 45:
+				case Constant.VIEW_REFRESH.MSG_HIDE_SCAN_TIP:
 					dismissProgressDialog();
 					mainView.notifyAdapter();
 					break;
-				case 46:
+				case Constant.VIEW_REFRESH.MSG_REFRESH_TOPSTATUS:
 					mainView.updateTopStatusImg();
 					break;
-				case 47: {
+				case Constant.VIEW_REFRESH.MSG_CHECK_NETCONNECT: {
 					if (System.currentTimeMillis()
 							- MediaCenter.getIns().getTimeOutStime() >= 5000
 							&& AppApplication.getIns().isLogin()) {// 连接超时提示
@@ -169,7 +170,7 @@ public class MainActivity extends Activity {
 						}
 
 						if (!mainView.isConfiging()
-								|| AppApplication.getIns().getConncect() != 1) {// 正在配网不进行此操作
+								|| AppApplication.getIns().getConncect() != Constant.SOCKET_STATUS.STATUS_CONNECTING) {// 正在配网不进行此操作
 							dismissProgressDialog();
 						}
 
@@ -201,17 +202,17 @@ public class MainActivity extends Activity {
 					}
 					break;
 				}
-				case 49://检测登录状态
+				case Constant.VIEW_REFRESH.MSG_EXITLOGIN://检测登录状态
 					exitLogin();
 					break;
-				case 50://找热水器
+				case Constant.VIEW_REFRESH.MSG_TO_SELECTWATERVIEW://找热水器
 					if (msg.obj == null) {
 						mainView.initView();
 					}
 					UdpClient.search();
 					mainView.toSelectWaterHeaterView();
 					break;
-				case 54: {// 配网成功
+				case Constant.VIEW_REFRESH.MSG_WRITE_CONFIG: {// 配网成功
 					if (msg.obj != null) {
 						LayoutUtil
 								.showToast("\u914d\u7f6e\u7f51\u7edc\u6210\u529f,\u8bf7\u7a0d\u7b49\u5927\u7ea615S\u540e\u7ee7\u7eed\u64cd\u4f5c!");
@@ -219,41 +220,41 @@ public class MainActivity extends Activity {
 					}
 					break;
 				}
-				case 55:
+				case Constant.VIEW_REFRESH.MSG_BOTTOM_RESET:
 					mainView.resetBottomView();
 					break;
-				case 56: {
+				case Constant.VIEW_REFRESH.MSG_HIDE_BOTTOM_BAR: {
 					mainView.hideBottomBar();
 					break;
 				}
-				case 57: {
+				case Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR: {
 					mainView.showBottomBar();
 					break;
 				}
-				case 100: {// 登录成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN: {// 登录成功
 					dismissProgressDialog();
 					loginSuc(msg.obj);
 					break;
 				}
-				case 101: {// 注册成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_REGISTER: {// 注册成功
 					dismissProgressDialog();
 					LayoutUtil.showToast(getString(R.string.zhucechenggong));
 					loginView.saveRegUserInfo();
 					break;
 				}
-				case 102: {// 获取验证码成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MSG_CODE: {// 获取验证码成功
 					dismissProgressDialog();
 					LayoutUtil.showToast(getString(R.string.yanzhengmaget_suc));
 					break;
 				}
-				case 103: {// 绑定设备成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_BANGDINGMACHINE: {// 绑定设备成功
 					dismissProgressDialog();
 					LayoutUtil.showToast(getString(R.string.bangding_suc));
 					mainView.bangDingSuc();
 					queryWaterList();
 					break;
 				}
-				case 104: {// 获取会员热水器列表成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST: {// 获取会员热水器列表成功
 					dismissProgressDialog();
 
 					mainView.notifyAdapter();
@@ -268,73 +269,73 @@ public class MainActivity extends Activity {
 
 					break;
 				}
-				case 105: {// 检测更新成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_GETVERSION: {// 检测更新成功
 					dismissProgressDialog();
 					checkVersion();
 					break;
 				}
-				case 106: {
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_YIJIANFANKUI: {
 					dismissProgressDialog();
 					LayoutUtil.showToast("\u63d0\u4ea4\u6210\u529f!");
 					mainView.doBack();
 					break;
 				}
-				case 107: {
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_ZIXUN: {
 					dismissProgressDialog();
 					LayoutUtil.showToast("\u63d0\u4ea4\u6210\u529f!");
 					mainView.doBack();
 					break;
 				}
-				case 108:
-				case 1108:
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO:
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO_FAIL:
 					dismissProgressDialog();
 					mainView.notifyAdapter();
 					break;
-				case 109: {
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_UPDATEPASS: {
 					dismissProgressDialog();
 					LayoutUtil.showToast("\u4fee\u6539\u6210\u529f!");
 					mainView.doBack();
 					break;
 				}
-				case 111: {
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_FORGET_PASS: {
 					loginView.doBack();
 					dismissProgressDialog();
 					LayoutUtil.showToast("\u63d0\u4ea4\u6210\u529f!");
 					break;
 				}
-				case 112: {// 修改密码获取验证码成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_WANG_MSG_CODE: {// 修改密码获取验证码成功
 					dismissProgressDialog();
 					LayoutUtil.showToast(getString(R.string.yanzhengmaget_suc));
 					break;
 				}
-				case 113: {// 修改手机号成功
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_CHANGE_PHONE: {// 修改手机号成功
 					dismissProgressDialog();
 					LayoutUtil.showToast("\u4fee\u6539\u6210\u529f");
 					mainView.changePhone();
 					mainView.doBack();
 					break;
 				}
-				case 1100: {// 登录失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN_FAIL: {// 登录失败
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						LayoutUtil.showToast(String.valueOf(msg.obj));
 					}
 					break;
 				}
-				case 1101: {// 注册失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_REGISTER_FAIL: {// 注册失败
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						LayoutUtil.showToast(String.valueOf(msg.obj));
 					}
 					break;
 				}
-				case 1102: {// 获取验证码失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MSG_CODE_FAIL: {// 获取验证码失败
 					dismissProgressDialog();
 					LayoutUtil.showToast(getString(R.string.yanzhengmaget_error)
 							+ msg.obj);
 					break;
 				}
-				case 1103: {// 绑定设备失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_BANGDINGMACHINE_FAIL: {// 绑定设备失败
 					dismissProgressDialog();
 					String tip = getString(R.string.bangding_error);
 					if (msg.obj != null) {
@@ -343,28 +344,28 @@ public class MainActivity extends Activity {
 					showAlertDialog3(tip);
 					break;
 				}
-				case 1104: {// 会员热水器列表失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST_FAIL: {// 会员热水器列表失败
 					dismissProgressDialog();
 					showAlertDialog2(getString(R.string.xuanzewangluo_tip));
 					mainView.notifyAdapter();
 					break;
 				}
-				case 1106:
-				case 1107:
-				case 1111:
-				case 1109: {
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_YIJIANFANKUI_FAIL:
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_ZIXUN_FAIL:
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_FORGET_PASS_FAIL:
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_UPDATEPASS_FAIL: {
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						LayoutUtil.showToast("" + msg.obj);
 					}
 					break;
 				}
-				case 1112: {// 修改密码获取验证码失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_WANG_MSG_CODE_FAIL: {// 修改密码获取验证码失败
 					dismissProgressDialog();
 					LayoutUtil.showToast(getString(R.string.yanzhengmaget_error));
 					break;
 				}
-				case 1113: {// 修改手机失败
+				case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_CHANGE_PHONE_FAIL: {// 修改手机失败
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						LayoutUtil.showToast(String.valueOf(msg.obj));
@@ -482,7 +483,7 @@ public class MainActivity extends Activity {
 	private void queryWaterList() {
 		String param = "memberId=" + ConfigApp.getuId() + "&uid="
 				+ ConfigApp.getuId();
-		HttpUtils.sendReq(104,
+		HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST,
 				"http://203.0.113.10:9000" + "/api/machine/getMachineList?" + param,
 				true);
 	}
@@ -511,7 +512,7 @@ public class MainActivity extends Activity {
 			KqTimerManager.getIns().startGetStatusTimer();
 
 			if (obj != null) {
-				sendHandlerMessage(104, null);
+				sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST, null);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -519,7 +520,7 @@ public class MainActivity extends Activity {
 								+ "&uid=" + ConfigApp.getuId();
 						HttpUtils
 								.sendReq(
-										104,
+										Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST,
 										"http://203.0.113.10:9000"
 												+ "/api/machine/getMachineList?"
 												+ param, false);
@@ -530,7 +531,7 @@ public class MainActivity extends Activity {
 						+ ConfigApp.getuId();
 				HttpUtils
 						.sendReq(
-								104,
+								Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST,
 								"http://203.0.113.10:9000"
 										+ "/api/machine/getMachineList?"
 										+ param, false);
@@ -562,9 +563,9 @@ public class MainActivity extends Activity {
 
 		if(!StringUtil.isStringEmpty(ConfigApp.getVersion())&&!StringUtil.isStringEmpty(getString(R.string.version))) {
 			try {
-				float f1 = Float.valueOf(getString(R.string.version));
-				float f2 = Float.valueOf(ConfigApp.getVersion());
-				if ((int) f1 > (int) f2) {
+				float currentVersion = Float.valueOf(getString(R.string.version));
+				float savedVersion = Float.valueOf(ConfigApp.getVersion());
+				if ((int) currentVersion > (int) savedVersion) {
 					ConfigApp.setFirstInstall(true);
 				}
 			} catch (Exception e) {
@@ -624,7 +625,7 @@ public class MainActivity extends Activity {
 	private void initData() {
 		String param = "uid=" + ConfigApp.getuId();
 
-		HttpUtils.sendReq(105, "http://203.0.113.10:9000"
+		HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_GETVERSION, "http://203.0.113.10:9000"
 				+ "/api/member/checkApkUpdate?" + param, false);
 
 	}
@@ -892,20 +893,20 @@ public class MainActivity extends Activity {
 				"&model=" + "Android" +
 				"&localsizeModel=" + "Android" +
 				"&uid=" + ConfigApp.getuId();
-		HttpUtils.sendReq(110,
+		HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_POST_INFO,
 				"http://203.0.113.10:9000" + "/api/ntf/push_token?" + param, false);
 	}
 
 	private void showAlertDialog3(String msg) {
 
 		try {
-			Dialog dialog2 = new AlertDialog.Builder(MainActivity.this)
+			Dialog dialog = new AlertDialog.Builder(MainActivity.this)
 					.setTitle(R.string.tishi)
 					.setMessage(msg)
 					.setPositiveButton(R.string.queding, null)
 					.setNegativeButton(null, null).create();
 
-			dialog2.show();
+			dialog.show();
 		} catch (Exception e) {
 		}
 	}

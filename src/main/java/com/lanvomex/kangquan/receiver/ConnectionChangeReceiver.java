@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.util.DeviceUtil;
 
@@ -15,7 +16,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!DeviceUtil.isNetworkConnected()) {
-			MainActivity.sendHandlerMessage(39, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_NETINFO_DISCONNECT, null);
 		}
 	}
 }
