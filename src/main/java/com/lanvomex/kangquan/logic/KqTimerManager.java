@@ -1,5 +1,6 @@
 package com.lanvomex.kangquan.logic;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 
 import java.util.Timer;
@@ -30,7 +31,7 @@ public class KqTimerManager {
 			@Override
 			public void run() {
 				// Posts message 47 to MainActivity every 4000 ms, after an initial 4000 ms delay.
-				MainActivity.sendHandlerMessage(47, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CHECK_NETCONNECT, null);
 			}
 		}, 4000, 4000);
 	}

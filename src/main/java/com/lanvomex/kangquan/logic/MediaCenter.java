@@ -91,8 +91,8 @@ public class MediaCenter {
 		return curConnectIp;
 	}
 
-	public void setCurConnectIp(String testIp) {
-		this.curConnectIp = testIp;
+	public void setCurConnectIp(String curConnectIp) {
+		this.curConnectIp = curConnectIp;
 	}
 
 	public int getCurConnedtPort() {
@@ -218,7 +218,7 @@ public class MediaCenter {
 	 * True only when the connection state is 2 and the last frame's request_mode is 3.
 	 */
 	public boolean isAppSetOk() {
-		return AppApplication.getIns().getConncect() == 2 && cmdnet2comInfo != null
+		return AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED && cmdnet2comInfo != null
 				&& cmdnet2comInfo.getRequest_mode() == 3;
 	}
 
@@ -226,7 +226,7 @@ public class MediaCenter {
 	 * 是否下发成功
 	 */
 	public boolean isControlSetOk() {
-		return AppApplication.getIns().getConncect() == 2 && cmdnet2comInfo != null
+		return AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED && cmdnet2comInfo != null
 				&& cmdnet2comInfo.getRequest_mode() == 2;
 	}
 
@@ -236,7 +236,7 @@ public class MediaCenter {
 	public boolean isGuLouDian() {
 		// Bit 0 of the error byte. The & 0xff turns the signed byte into 0..255 before the test,
 		// and the result is false unless the connection state is 2.
-		if (AppApplication.getIns().getConncect() == 2 && cmdnet2comInfo != null) {
+		if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED && cmdnet2comInfo != null) {
 			byte status = cmdnet2comInfo.getError();
 			int b = status & 0xff;
 			if ((b & 0x01) == 0x01)
@@ -253,7 +253,7 @@ public class MediaCenter {
 	 */
 	public boolean isGuGanShao() {
 		// Bit 1 (0x02) of the error byte, again only while the connection state is 2.
-		if (AppApplication.getIns().getConncect() == 2 && cmdnet2comInfo != null) {
+		if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED && cmdnet2comInfo != null) {
 			byte status = cmdnet2comInfo.getError();
 			int b = status & 0xff;
 			if ((b & 0x02) == 0x02)
@@ -268,7 +268,7 @@ public class MediaCenter {
 	public boolean isOpen() {
 		// The top bit (0x80) of heat_status_2. Masking with 0xff keeps the test correct for
 		// negative bytes; for example, byte -128 becomes 128 and matches.
-		if (AppApplication.getIns().getConncect() == 2 && cmdnet2comInfo != null) {
+		if (AppApplication.getIns().getConncect() == Constant.SOCKET_STATUS.STATUS_CONNECTED && cmdnet2comInfo != null) {
 			byte status = cmdnet2comInfo.getHeat_status_2();
 			int b = status & 0xff;
 			if ((b & 0x80) == 0x80)
@@ -618,8 +618,8 @@ public class MediaCenter {
 	 */
 	public WaterHeaterEntity findFlipDeviceByPos(int pos) {
 		synchronized (bangList) {
-			int size2 = bangList.size();
-			for (int i = 0; i < size2; i++) {
+			int size = bangList.size();
+			for (int i = 0; i < size; i++) {
 				if (bangList.get(i).getPos() == pos) {
 					return bangList.get(i);
 				}
@@ -633,8 +633,8 @@ public class MediaCenter {
 			return null;
 		}
 		synchronized (bangList) {
-			int size2 = bangList.size();
-			for (int i = 0; i < size2; i++) {
+			int size = bangList.size();
+			for (int i = 0; i < size; i++) {
 				if (mac.equals(bangList.get(i).getMac())) {
 					return bangList.get(i);
 				}

@@ -42,7 +42,7 @@ public class TcpClient {
 		s.connect(new InetSocketAddress(ip, port), 5000);
 		socket = s;
 		AppApplication.getIns().setConncect(Constant.SOCKET_STATUS.STATUS_CONNECTED);
-		MainActivity.sendHandlerMessage(34, null);
+		MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SOCKET_CONNECT, null);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -74,7 +74,7 @@ public class TcpClient {
 		if (s == socket) {
 			closeSocket();
 			AppApplication.getIns().setConncect(Constant.SOCKET_STATUS.STATUS_DISCONNECTED);
-			MainActivity.sendHandlerMessage(35, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SOCKET_CLOSED, null);
 		}
 	}
 

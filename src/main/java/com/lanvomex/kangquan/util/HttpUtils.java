@@ -1,5 +1,6 @@
 package com.lanvomex.kangquan.util;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.logic.ConfigApp;
 import com.lanvomex.kangquan.logic.MediaCenter;
@@ -38,7 +39,7 @@ public class HttpUtils {
 		LogUtil.d("HttpUtils", "sendReq() - type:" + type + " uri:" + uri);
 		if (isFgs) {
 			MediaCenter.getIns().setOp(false);
-			MainActivity.sendHandlerMessage(10, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SEND_REQUEST, null);
 		}
 		new Thread(new Runnable() {
 			public void run() {
@@ -49,20 +50,20 @@ public class HttpUtils {
 						HttpResponse response = hc.execute(httpGet);
 						final String result = EntityUtils.toString(response.getEntity());
 						hc.getConnectionManager().shutdown();
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == Constant.VIEW_REFRESH.HTTP_STATUSCODE) {
 							LogUtil.d("HttpUtils", "sendReq() type :" + type + " result :" + result);
 							if (ParseUtil.parse(type, result)) {
 								MainActivity.sendHandlerMessage(type, null);
 							} else {
-								MainActivity.sendHandlerMessage(11, type);
+								MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, type);
 								LogUtil.d("HttpUtils", "sendReq() req fail type:" + type);
 							}
 						} else {
-							MainActivity.sendHandlerMessage(11, type);
+							MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, type);
 							LogUtil.d("HttpUtils", "sendReq() code != 200 type:" + type);
 						}
 					} catch (Exception e) {
-						MainActivity.sendHandlerMessage(12, type);
+						MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_TIMEOUT, type);
 						LogUtil.error("UdpClient", "sendReq() e:" + e.toString());
 					}
 				}
@@ -70,7 +71,7 @@ public class HttpUtils {
 	}
 	
 	public static void postRequestWithByte(final String url,final Map<String, Object> rawParams, final byte[] bytes, final int type) {
-		MainActivity.sendHandlerMessage(10, null);
+		MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SEND_REQUEST, null);
 		new Thread(new Runnable() {
 		@Override
 		public void run() {
@@ -87,23 +88,23 @@ public class HttpUtils {
 				httppost.setEntity(reqEntity);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httppost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == Constant.VIEW_REFRESH.HTTP_STATUSCODE) {
 					String result = EntityUtils.toString(httpResponse.getEntity());
 					LogUtil.systemLog("HttpUtil", "postRequestWithByte() result " + result);
 					if(ParseUtil.parse(type, result)){
 						MainActivity.sendHandlerMessage(type, null);    //成功
 					}else{
-						MainActivity.sendHandlerMessage(11, type);;
+						MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, type);
 						LogUtil.systemLog("HttpUtils", "postRequestWithByte() MSG_REQ_FAIL");
 					}				
 				} else {
-					MainActivity.sendHandlerMessage(11, type);;
+					MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, type);
 					LogUtil.systemLog("HttpUtils", "postRequestWithByte() MSG_REQ_FAIL..");
 				}
 				httpClient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
-				MainActivity.sendHandlerMessage(12, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_TIMEOUT, null);
 				LogUtil.error("UdpClient", "postRequestWithByte() e:" + e.toString());
 			}
 		}

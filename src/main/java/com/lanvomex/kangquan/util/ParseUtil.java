@@ -1,5 +1,6 @@
 package com.lanvomex.kangquan.util;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.db.WaterHeaterDao;
 import com.lanvomex.kangquan.entity.InfoEntity;
@@ -18,46 +19,46 @@ public class ParseUtil {
 	public static boolean parse(final int type, final String result) {
 		boolean suc = false;
 		switch (type) {
-		case 100:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN:
 			suc = parseLogin(result);
 			break;
-		case 101:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_REGISTER:
 			suc = parseRegiter(result);
 			break;
-		case 102:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MSG_CODE:
 			suc = parseMsgCode(result);
 			break;
-		case 103:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_BANGDINGMACHINE:
 			suc = parseBangDing(result);
 			break;
-		case 104:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST:
 			suc = parseMachineList(result);
 			break;
-		case 105:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_GETVERSION:
 			suc = parseGetVersion(result);
 			break;
-		case 106:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_YIJIANFANKUI:
 			suc = parseFanKui(result);
 			break;
-		case 107:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_ZIXUN:
 			suc = parseZiXun(result);
 			break;
-		case 108:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO:
 			suc = parseInfoList(result);
 			break;
-		case 109:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_UPDATEPASS:
 			suc = parseUpdatePass(result);
 			break;
-		case 110:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_POST_INFO:
 			suc = parsePostInfo(result);
 			break;
-		case 111:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_FORGET_PASS:
 			suc = parseForgetPass(result);
 			break;
-		case 112:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_WANG_MSG_CODE:
 			suc = parseWangMsgCode(result);
 			break;
-		case 113:
+		case Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_CHANGE_PHONE:
 			suc = parseChangePhone(result);
 			break;
 		}
@@ -70,16 +71,16 @@ public class ParseUtil {
 			try {
 				JSONObject js = new JSONObject(result);
 				int code = js.optInt("code");
-				String message = js.optString("data");
+				String data = js.optString("data");
 				String msg = js.optString("message");
 				if (code == 0) {
-					JSONObject obj = new JSONObject(message);
-					ConfigApp.setUid(obj.optInt("id"));
-					MediaCenter.getIns().setXuNiMode(obj.optBoolean("isVirtual"));
-					ConfigApp.setBangPhone(obj.optString("phone"));
+					JSONObject member = new JSONObject(data);
+					ConfigApp.setUid(member.optInt("id"));
+					MediaCenter.getIns().setXuNiMode(member.optBoolean("isVirtual"));
+					ConfigApp.setBangPhone(member.optString("phone"));
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1100, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseLogin() e " + e.toString());
@@ -98,7 +99,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1113, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_CHANGE_PHONE_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseChangePhone() e " + e.toString());
@@ -116,13 +117,13 @@ public class ParseUtil {
 				String data = js.optString("data");
 				String msg = js.optString("message");
 				if (code == 0) {
-					JSONObject obj = new JSONObject(data);
-					ConfigApp.setUid(obj.optInt("id"));
-					MediaCenter.getIns().setXuNiMode(obj.optBoolean("isVirtual"));
-					ConfigApp.setBangPhone(obj.optString("phone"));
+					JSONObject member = new JSONObject(data);
+					ConfigApp.setUid(member.optInt("id"));
+					MediaCenter.getIns().setXuNiMode(member.optBoolean("isVirtual"));
+					ConfigApp.setBangPhone(member.optString("phone"));
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1101, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_REGISTER_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseRegiter() e " + e.toString());
@@ -141,7 +142,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1102, message);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MSG_CODE_FAIL, message);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseMsgCode() e " + e.toString());
@@ -160,7 +161,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1112, message);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_WANG_MSG_CODE_FAIL, message);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseWangMsgCode() e " + e.toString());
@@ -179,7 +180,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1103, message);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_BANGDINGMACHINE_FAIL, message);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseBangDing() e " + e.toString());
@@ -214,19 +215,19 @@ public class ParseUtil {
 						MediaCenter.getIns().getWaterHeaterList().clear();
 						for (int i = 0; i < len; i++) {
 
-							JSONObject obj = (JSONObject) arr.get(i);
+							JSONObject machine = (JSONObject) arr.get(i);
 							WaterHeaterEntity entity = new WaterHeaterEntity();
-							entity.setMac(obj.optString("mac"));
-							entity.setName(obj.optString("machineName"));
-							entity.setId(obj.optInt("id"));
-							entity.setTimeStr(obj.optString("create_time_str"));
-							entity.setTime(obj.optLong("create_time"));
+							entity.setMac(machine.optString("mac"));
+							entity.setName(machine.optString("machineName"));
+							entity.setId(machine.optInt("id"));
+							entity.setTimeStr(machine.optString("create_time_str"));
+							entity.setTime(machine.optLong("create_time"));
 							entity.setBanding(true);
-							entity.setConnected(obj.optBoolean("isConnected"));
+							entity.setConnected(machine.optBoolean("isConnected"));
 							
-							WaterHeaterEntity entity2 = MediaCenter.findFindUdpDataByMac(entity.getMac(), list);
-							if(entity2 != null){
-								entity.setIp(entity2.getIp());
+							WaterHeaterEntity oldEntity = MediaCenter.findFindUdpDataByMac(entity.getMac(), list);
+							if(oldEntity != null){
+								entity.setIp(oldEntity.getIp());
 								MediaCenter.remove(entity.getMac(), list);
 							}
 							MediaCenter.getIns().getWaterHeaterList().add(entity);
@@ -240,7 +241,7 @@ public class ParseUtil {
 						MediaCenter.getIns().handleFlipList();
 						success = true;
 					}else{
-						MainActivity.sendHandlerMessage(1104, message);
+						MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST_FAIL, message);
 					}
 				} catch (Exception e) {
 					LogUtil.error("ParseUtil", "parseBangDing() e " + e.toString());
@@ -262,7 +263,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1106, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_YIJIANFANKUI_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseFanKui() e " + e.toString());
@@ -281,7 +282,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1107, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_ZIXUN_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseZiXun() e " + e.toString());
@@ -300,7 +301,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1109, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_UPDATEPASS_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseUpdatePass() e " + e.toString());
@@ -321,18 +322,18 @@ public class ParseUtil {
 					JSONArray arr = new JSONArray(js.optString("data"));
 					int len = arr.length();
 					for(int i = 0; i < len; i++){
-						JSONObject obj = (JSONObject) arr.get(i);
+						JSONObject info = (JSONObject) arr.get(i);
 						InfoEntity entity = new InfoEntity();
-						entity.setTitle(obj.optString("title"));
-						entity.setContent(obj.optString("content"));
-						entity.setTime(obj.optLong("create_time"));
-						entity.setId(obj.optInt("id"));
-						entity.setImport(obj.optBoolean("isImport"));
+						entity.setTitle(info.optString("title"));
+						entity.setContent(info.optString("content"));
+						entity.setTime(info.optLong("create_time"));
+						entity.setId(info.optInt("id"));
+						entity.setImport(info.optBoolean("isImport"));
 						MediaCenter.getIns().getInfoiList().add(entity);
 					}
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1108, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseUpdatePass() e " + e.toString());
@@ -368,7 +369,7 @@ public class ParseUtil {
 				if (code == 0) {
 					success = true;
 				}else{
-					MainActivity.sendHandlerMessage(1111, msg);
+					MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_FORGET_PASS_FAIL, msg);
 				}
 			} catch (Exception e) {
 				LogUtil.error("ParseUtil", "parseUpdatePass() e " + e.toString());
@@ -383,11 +384,11 @@ public class ParseUtil {
 			try {
 				JSONObject js = new JSONObject(result);
 				int code = js.optInt("code");
-				String message = js.optString("data");
+				String data = js.optString("data");
 				if (code == 0) {
-					JSONObject obj = new JSONObject(message);
-					MediaCenter.getIns().setServerAppVersion(obj.optString("version"));
-					MediaCenter.getIns().setDownLoadUrl(obj.optString("url"));
+					JSONObject versionInfo = new JSONObject(data);
+					MediaCenter.getIns().setServerAppVersion(versionInfo.optString("version"));
+					MediaCenter.getIns().setDownLoadUrl(versionInfo.optString("url"));
 					ConfigApp.setDownloadUrl(MediaCenter.getIns().getDownLoadUrl());
 					success = true;
 				}

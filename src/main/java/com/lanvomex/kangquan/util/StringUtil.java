@@ -21,17 +21,17 @@ public class StringUtil {
 		String[] arr = null;
 		if(!isStringEmpty(str)){
 			try{
-				int length2 = str.length();
-				int strLen = length2 / length;
+				int totalLength = str.length();
+				int partCount = totalLength / length;
 				if(str.length() % length != 0){
-					strLen = strLen + 1;
+					partCount = partCount + 1;
 				}
-				arr = new String[strLen];
-				for (int i = 0; i < strLen; i++) {
-					if (i < strLen - 1) {
+				arr = new String[partCount];
+				for (int i = 0; i < partCount; i++) {
+					if (i < partCount - 1) {
 						arr[i] = str.substring(i * length, (i + 1) * length);
 					} else {
-						arr[i] = str.substring(i * length, length2
+						arr[i] = str.substring(i * length, totalLength
 								);
 					}
 				}
@@ -44,7 +44,7 @@ public class StringUtil {
 	
     public static boolean isEnWord(String temp){
     	char c=temp.charAt(0);
-    	int i=(int)c;
+    	int i=c;
     	
     	if(i>=65&&i<=90||i>=97&&i<=122){
     	
@@ -76,7 +76,7 @@ public class StringUtil {
 	char[] c = input.toCharArray();
 	for (int i = 0; i < c.length; i++) {
 	if (c[i] == 12288) {
-	c[i] = (char) 32;
+	c[i] = 32;
 	continue;
 	}
 	
