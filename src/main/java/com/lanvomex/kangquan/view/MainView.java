@@ -36,8 +36,8 @@ import com.lanvomex.kangquan.util.TimePickerUtil;
 public class MainView extends LinearLayout implements View.OnClickListener, MyProgressbarView1.MoveCallback {
 	
 	private static final int ALPHA255 = 255;
-	private static final int ALPHA50 = 150;
-	private static final int ALPHA150 = 200;
+	private static final int ALPHA150 = 150;
+	private static final int ALPHA200 = 200;
 	private  MyProgressbarView1 progressBar2,progressBar2_2;
 	private ImageView img1,img2,img3,img4;
 	private RelativeLayout root1, root2, root3;
@@ -170,10 +170,10 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 				showAlertDialog3();
 			}
 			// This message is sent even in virtual mode, after the warning dialog.
-			MainActivity.sendHandlerMessage(50, "device") ;
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_TO_SELECTWATERVIEW, "device") ;
 			break;
 		case R.id.bm_bar1:
-			MainActivity.sendHandlerMessage(57, null) ;
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null) ;
 			infoView.setVisibility(GONE);
 			selectWaterHeaterView.setVisibility(GONE);
 			settingView.setVisibility(GONE);
@@ -184,11 +184,11 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			img4.setImageResource(R.drawable.kq_bottom_icon4) ;
 			break;
 		case R.id.bm_bar2:
-			MainActivity.sendHandlerMessage(57, null) ;
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null) ;
 			// Notes are fetched only when the list is empty, so later visits use the cached list.
 			if(MediaCenter.getIns().getInfoiList().size()==0){
 				String param = "uid=" + ConfigApp.getuId() ;
-				HttpUtils.sendReq(108, "http://203.0.113.10:9000/api/msg/fetchNotePost?" + param,true) ;
+				HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO, "http://203.0.113.10:9000/api/msg/fetchNotePost?" + param,true) ;
 			}
 			infoView.setVisibility(VISIBLE);	
 			selectWaterHeaterView.setVisibility(GONE);
@@ -202,11 +202,11 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			img4.setImageResource(R.drawable.kq_bottom_icon4) ;
 			break;
 		case R.id.bm_bar3:
-			MainActivity.sendHandlerMessage(57, null) ;
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null) ;
 			toSettingView();
 			break;
 		case R.id.bm_bar4:
-			MainActivity.sendHandlerMessage(57, null) ;
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null) ;
 			infoView.setVisibility(GONE);
 			selectWaterHeaterView.setVisibility(GONE);
 			settingView.setVisibility(GONE);
@@ -601,7 +601,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			// (int)49.99998 = 49 and 6 gives 99.
 			progressBar2.updateProgressbar1((int)(heatWater*16.666666F));
 			progressBar2_2.updateProgressbar1((int)(heatWater*16.666666F));
-			// The icons are refreshed with f4 false, so the open 24h and P selectors stay as they
+			// The icons are refreshed with closeSelectors false, so the open 24h and P selectors stay as they
 			// are during a data update.
 			refreshClickIcon1(true, true, true,false);
 			initShowIcon1();
@@ -628,7 +628,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	public void updateTopStatusImg(){
 		// The first icon is lit only when the connection state is 2 and the current IP is not the
 		// fixed server address. The second icon is lit only for the fixed server address.
-		if(AppApplication.getIns().getConncect()==2&&!"203.0.113.10".equals(MediaCenter.getIns().getCurConnectIp())){
+		if(AppApplication.getIns().getConncect()==Constant.SOCKET_STATUS.STATUS_CONNECTED&&!"203.0.113.10".equals(MediaCenter.getIns().getCurConnectIp())){
 			topImg1.setBackgroundResource(R.drawable.icon2) ;
 		}else{
 			topImg1.setBackgroundResource(R.drawable.icon2_2) ;
@@ -658,11 +658,11 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 		
 		// Unless the connection state is 2, the signal icon is forced to level 1 whatever the
 		// signal value.
-		if(AppApplication.getIns().getConncect()!=2){
+		if(AppApplication.getIns().getConncect()!=Constant.SOCKET_STATUS.STATUS_CONNECTED){
 			topImg4.setBackgroundResource(R.drawable.icona_1) ;
 		}
 		
-		if(sigal > 0&&AppApplication.getIns().getConncect()==2){
+		if(sigal > 0&&AppApplication.getIns().getConncect()==Constant.SOCKET_STATUS.STATUS_CONNECTED){
 			topImg3.setBackgroundResource(R.drawable.icon3) ;
 		}else{
 			topImg3.setBackgroundResource(R.drawable.icon3_2) ;
@@ -672,26 +672,26 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	
 	
 	/**
-	 * Icon refresh for a real device. f1 is the saving icon, f2 the heat-mode icon and f3 the
-	 * power icon. f4 also closes the open selectors. Saving is drawn at alpha 150 when off, 255
-	 * when on, and 200 in booking mode, which takes precedence.
+	 * Icon refresh for a real device. refreshSaving is the saving icon, refreshHeatMode the heat-mode icon and refreshPower the
+	 * power icon. closeSelectors also closes the open selectors. Saving is drawn at alpha 200 when off, 255
+	 * when on, and 150 in booking mode, which takes precedence.
 	 */
-	public void refreshClickIcon1(boolean f1,boolean f2,boolean f3,boolean f4){
+	public void refreshClickIcon1(boolean refreshSaving,boolean refreshHeatMode,boolean refreshPower,boolean closeSelectors){
 		
-		if(f1){
+		if(refreshSaving){
 			Drawable res = getResources().getDrawable(R.drawable.main_icon_shengdian_pre);
-			res.setAlpha(ALPHA150);
+			res.setAlpha(ALPHA200);
 			imgSheng.setImageDrawable(res);
 			if(MediaCenter.getIns().isModeShengDian()){
 				res.setAlpha(ALPHA255);
 				imgSheng.setImageDrawable(res);
 			}
 			if(MediaCenter.getIns().getHeatMode()==(Constant.HEAT_MODE.MODE_YUYUE.getValue())){
-				res.setAlpha(ALPHA50);
+				res.setAlpha(ALPHA150);
 				imgSheng.setImageDrawable(res);
 			}
 		}
-		if(f2){
+		if(refreshHeatMode){
 			
 			if(MediaCenter.getIns().getHeatMode()==Constant.HEAT_MODE.MODE_24H.getValue()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_24h_pre);
@@ -707,11 +707,11 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 				imgYe24H.setImageDrawable(res);
 			}
 			
-			if(f4){
+			if(closeSelectors){
 				layout24h.setVisibility(GONE);
 			}
 		}
-		if(f3){
+		if(refreshPower){
 			if(MediaCenter.getIns().isModeSuRe()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_p3_pre);
 				res.setAlpha(ALPHA255);
@@ -728,8 +728,8 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 				}
 			}
 			
-			// The P selector is closed whenever power saving is on, even without f4.
-			if(f4||MediaCenter.getIns().isModeShengDian()){
+			// The P selector is closed whenever power saving is on, even without closeSelectors.
+			if(closeSelectors||MediaCenter.getIns().isModeShengDian()){
 				layoutP1.setVisibility(GONE);
 			}
 		}
@@ -739,65 +739,65 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	
 	
 	/**
-	 * For each open selector, draws every choice at alpha 150 and then the current one at 255.
+	 * For each open selector, draws every choice at alpha 200 and then the current one at 255.
 	 */
 	public void initShowIcon1(){
 		Drawable res  = getResources().getDrawable(R.drawable.main_icon_shengdian_pre);
-		res.setAlpha(ALPHA150);
+		res.setAlpha(ALPHA200);
 		imgSheng.setImageDrawable(res);
 		if(MediaCenter.getIns().isModeShengDian()){
 			res.setAlpha(ALPHA255);
 			imgSheng.setImageDrawable(res);
 		}
 		if(MediaCenter.getIns().getHeatMode()==(Constant.HEAT_MODE.MODE_YUYUE.getValue())){
-			res.setAlpha(ALPHA50);
+			res.setAlpha(ALPHA150);
 			imgSheng.setImageDrawable(res);
 		}
 		
 		if(layout24h.getVisibility()==View.VISIBLE){
-			Drawable res1  = getResources().getDrawable(R.drawable.main_icon_24h_pre);
-			Drawable res2  = getResources().getDrawable(R.drawable.main_icon_yejian_pre);
-			Drawable res3  = getResources().getDrawable(R.drawable.main_icon_yuyue_pre);
-			res1.setAlpha(ALPHA150);
-			res2.setAlpha(ALPHA150);
-			res3.setAlpha(ALPHA150);
-			imgYe24H.setImageDrawable(res1);
-			imgYe.setImageDrawable(res2);
-			imgYeYuYue.setImageDrawable(res3);
+			Drawable res24h  = getResources().getDrawable(R.drawable.main_icon_24h_pre);
+			Drawable resYeJian  = getResources().getDrawable(R.drawable.main_icon_yejian_pre);
+			Drawable resYuYue  = getResources().getDrawable(R.drawable.main_icon_yuyue_pre);
+			res24h.setAlpha(ALPHA200);
+			resYeJian.setAlpha(ALPHA200);
+			resYuYue.setAlpha(ALPHA200);
+			imgYe24H.setImageDrawable(res24h);
+			imgYe.setImageDrawable(resYeJian);
+			imgYeYuYue.setImageDrawable(resYuYue);
 			
 			if(MediaCenter.getIns().getHeatMode()==Constant.HEAT_MODE.MODE_24H.getValue()){
-				res1.setAlpha(ALPHA255);
-				imgYe24H.setImageDrawable(res1);
+				res24h.setAlpha(ALPHA255);
+				imgYe24H.setImageDrawable(res24h);
 			}else if(MediaCenter.getIns().getHeatMode()==Constant.HEAT_MODE.MODE_YEDIAN.getValue()){
-				res2.setAlpha(ALPHA255);
-				imgYe.setImageDrawable(res2);
+				resYeJian.setAlpha(ALPHA255);
+				imgYe.setImageDrawable(resYeJian);
 			}else if(MediaCenter.getIns().getHeatMode()==Constant.HEAT_MODE.MODE_YUYUE.getValue()){
-				res3.setAlpha(ALPHA255);
-				imgYeYuYue.setImageDrawable(res3);
+				resYuYue.setAlpha(ALPHA255);
+				imgYeYuYue.setImageDrawable(resYuYue);
 			}
 		}
 		
 		if(layoutP1.getVisibility()==View.VISIBLE){
-			Drawable res1  = getResources().getDrawable(R.drawable.main_icon_p1_pre);
-			Drawable res2  = getResources().getDrawable(R.drawable.main_icon_p2_pre);
-			Drawable res3  = getResources().getDrawable(R.drawable.main_icon_p3_pre);
-			res1.setAlpha(ALPHA150);
-			res2.setAlpha(ALPHA150);
-			res3.setAlpha(ALPHA150);
-			imgP1.setImageDrawable(res1);
-			imgP2.setImageDrawable(res2);
-			imgP3.setImageDrawable(res3);
+			Drawable resP1  = getResources().getDrawable(R.drawable.main_icon_p1_pre);
+			Drawable resP2  = getResources().getDrawable(R.drawable.main_icon_p2_pre);
+			Drawable resP3  = getResources().getDrawable(R.drawable.main_icon_p3_pre);
+			resP1.setAlpha(ALPHA200);
+			resP2.setAlpha(ALPHA200);
+			resP3.setAlpha(ALPHA200);
+			imgP1.setImageDrawable(resP1);
+			imgP2.setImageDrawable(resP2);
+			imgP3.setImageDrawable(resP3);
 			
 			if(MediaCenter.getIns().isModeSuRe()){
-				res3.setAlpha(ALPHA255);
-				imgP3.setImageDrawable(res3);
+				resP3.setAlpha(ALPHA255);
+				imgP3.setImageDrawable(resP3);
 			}else{
 				if(MediaCenter.getIns().getPowerMode()==Constant.POWER_MODE.MODE_P1.getValue()){
-					res1.setAlpha(ALPHA255);
-					imgP1.setImageDrawable(res1);
+					resP1.setAlpha(ALPHA255);
+					imgP1.setImageDrawable(resP1);
 				}else if(MediaCenter.getIns().getPowerMode()==Constant.POWER_MODE.MODE_P2.getValue()){
-					res2.setAlpha(ALPHA255);
-					imgP2.setImageDrawable(res2);
+					resP2.setAlpha(ALPHA255);
+					imgP2.setImageDrawable(resP2);
 				}
 			}
 			
@@ -808,21 +808,21 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	 * The same icon refresh for virtual mode, driven by the stored zhineng, yejian and dangwei
 	 * values instead of device data. The selectors are always closed.
 	 */
-	public void refreshClickIcon(boolean f1,boolean f2,boolean f3){
-		if(f1){
+	public void refreshClickIcon(boolean refreshSaving,boolean refreshNightMode,boolean refreshPower){
+		if(refreshSaving){
 			Drawable res = getResources().getDrawable(R.drawable.main_icon_shengdian_pre);
-			res.setAlpha(ALPHA150);
+			res.setAlpha(ALPHA200);
 			imgSheng.setImageDrawable(res);
 			if(MediaCenter.getIns().getModeZhiNeng()==Constant.MODE_ZHINENG.MODE_SHENGDIAN.getValue()){
 				res.setAlpha(ALPHA255);
 				imgSheng.setImageDrawable(res);
 			}
 			if(MediaCenter.getIns().getModeYeJian()==(Constant.MODE_YEJIAN.MODE_YEJIAN_YUYUE.getValue())){
-				res.setAlpha(ALPHA50);
+				res.setAlpha(ALPHA150);
 				imgSheng.setImageDrawable(res);
 			}
 		}
-		if(f2){
+		if(refreshNightMode){
 			// Hidden first and shown again only when the night mode is booking.
 			selTimeLayout.setVisibility(GONE);
 			
@@ -842,7 +842,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			}
 			layout24h.setVisibility(GONE);
 		}
-		if(f3){
+		if(refreshPower){
 			if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P1.getValue()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_p1_pre);
 				res.setAlpha(ALPHA255);
@@ -864,7 +864,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	
 	
 	/**
-	 * The saving icon is drawn at 255 whatever the saving state, and at 200 in booking mode.
+	 * The saving icon is drawn at 255 whatever the saving state, and at 150 in booking mode.
 	 */
 	public void initShowIcon(){
 		Drawable res = getResources().getDrawable(R.drawable.main_icon_shengdian_pre);
@@ -875,77 +875,77 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			imgSheng.setImageDrawable(res);
 		}
 		if(MediaCenter.getIns().getModeYeJian()==(Constant.MODE_YEJIAN.MODE_YEJIAN_YUYUE.getValue())){
-			res.setAlpha(ALPHA50);
+			res.setAlpha(ALPHA150);
 			imgSheng.setImageDrawable(res);
 		}
 		
 		if(layout24h.getVisibility()==View.VISIBLE){
-			Drawable res1  = getResources().getDrawable(R.drawable.main_icon_24h_pre);
-			res1.setAlpha(ALPHA150);
-			Drawable res2  = getResources().getDrawable(R.drawable.main_icon_yejian_pre);
-			res2.setAlpha(ALPHA150);
-			Drawable res3  = getResources().getDrawable(R.drawable.main_icon_yuyue_pre);
-			res3.setAlpha(ALPHA150);
-			imgYe24H.setImageDrawable(res1);
-			imgYe.setImageDrawable(res2);
-			imgYeYuYue.setImageDrawable(res3);
+			Drawable res24h  = getResources().getDrawable(R.drawable.main_icon_24h_pre);
+			res24h.setAlpha(ALPHA200);
+			Drawable resYeJian  = getResources().getDrawable(R.drawable.main_icon_yejian_pre);
+			resYeJian.setAlpha(ALPHA200);
+			Drawable resYuYue  = getResources().getDrawable(R.drawable.main_icon_yuyue_pre);
+			resYuYue.setAlpha(ALPHA200);
+			imgYe24H.setImageDrawable(res24h);
+			imgYe.setImageDrawable(resYeJian);
+			imgYeYuYue.setImageDrawable(resYuYue);
 			
 			if(MediaCenter.getIns().getModeYeJian()==Constant.MODE_YEJIAN.MODE_YEJIAN_24H.getValue()){
-				res1.setAlpha(ALPHA255);
-				imgYe24H.setImageDrawable(res1);
+				res24h.setAlpha(ALPHA255);
+				imgYe24H.setImageDrawable(res24h);
 			}else if(MediaCenter.getIns().getModeYeJian()==Constant.MODE_YEJIAN.MODE_YEJIAN_YE.getValue()){
-				res2.setAlpha(ALPHA255);
-				imgYe.setImageDrawable(res2);
+				resYeJian.setAlpha(ALPHA255);
+				imgYe.setImageDrawable(resYeJian);
 			}else if(MediaCenter.getIns().getModeYeJian()==Constant.MODE_YEJIAN.MODE_YEJIAN_YUYUE.getValue()){
-				res3.setAlpha(ALPHA255);
-				imgYeYuYue.setImageDrawable(res3);
+				resYuYue.setAlpha(ALPHA255);
+				imgYeYuYue.setImageDrawable(resYuYue);
 			}
 		}
 		
 		if(layoutP1.getVisibility()==View.VISIBLE){
-			Drawable res1  = getResources().getDrawable(R.drawable.main_icon_p1_pre);
-			res1.setAlpha(ALPHA150);
-			Drawable res2  = getResources().getDrawable(R.drawable.main_icon_p2_pre);
-			res2.setAlpha(ALPHA150);
-			Drawable res3  = getResources().getDrawable(R.drawable.main_icon_p3_pre);
-			res3.setAlpha(ALPHA150);
-			res1.setAlpha(ALPHA150);
-			res2.setAlpha(ALPHA150);
-			res3.setAlpha(ALPHA150);
-			imgP1.setImageDrawable(res1);
-			imgP2.setImageDrawable(res2);
-			imgP3.setImageDrawable(res3);
+			Drawable resP1  = getResources().getDrawable(R.drawable.main_icon_p1_pre);
+			resP1.setAlpha(ALPHA200);
+			Drawable resP2  = getResources().getDrawable(R.drawable.main_icon_p2_pre);
+			resP2.setAlpha(ALPHA200);
+			Drawable resP3  = getResources().getDrawable(R.drawable.main_icon_p3_pre);
+			resP3.setAlpha(ALPHA200);
+			resP1.setAlpha(ALPHA200);
+			resP2.setAlpha(ALPHA200);
+			resP3.setAlpha(ALPHA200);
+			imgP1.setImageDrawable(resP1);
+			imgP2.setImageDrawable(resP2);
+			imgP3.setImageDrawable(resP3);
 			
 			if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P1.getValue()){
-				res1.setAlpha(ALPHA255);
-				imgP1.setImageDrawable(res1);
+				resP1.setAlpha(ALPHA255);
+				imgP1.setImageDrawable(resP1);
 			}else if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P2.getValue()){
-				res2.setAlpha(ALPHA255);
-				imgP2.setImageDrawable(res2);
+				resP2.setAlpha(ALPHA255);
+				imgP2.setImageDrawable(resP2);
 			}else if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P3.getValue()){
-				res3.setAlpha(ALPHA255);
-				imgP3.setImageDrawable(res3);
+				resP3.setAlpha(ALPHA255);
+				imgP3.setImageDrawable(resP3);
 			}
 		}
 	}
 	
 	/**
-	 * In virtual saving mode, the current power icon is drawn at alpha 200.
+	 * In virtual saving mode, the current power icon is drawn at alpha 150.
 	 */
 	public void shengDian(){
 		if(MediaCenter.getIns().getModeZhiNeng()==Constant.MODE_ZHINENG.MODE_SHENGDIAN.getValue()){
 			
 			if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P1.getValue()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_p1_pre);
-				res.setAlpha(ALPHA50);
+				res.setAlpha(ALPHA150);
 				imgP1.setImageDrawable(res);
 			}else if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P2.getValue()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_p2_pre);
-				res.setAlpha(ALPHA50);
+				res.setAlpha(ALPHA150);
 				imgP1.setImageDrawable(res);
 			}else if(MediaCenter.getIns().getModeDangWei()==Constant.MODE_P.MODE_P_P3.getValue()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_p3_pre);
-				res.setAlpha(ALPHA50);
+				res.setAlpha(ALPHA150);
 				imgP1.setImageDrawable(res);
 			}
 		}
@@ -958,16 +958,16 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 			
 			if(MediaCenter.getIns().isModeSuRe()){
 				Drawable res = getResources().getDrawable(R.drawable.main_icon_p3_pre);
-				res.setAlpha(ALPHA50);
+				res.setAlpha(ALPHA150);
 				imgP1.setImageDrawable(res);
 			}else{
 				if(MediaCenter.getIns().getPowerMode()==Constant.POWER_MODE.MODE_P1.getValue()){
 					Drawable res = getResources().getDrawable(R.drawable.main_icon_p1_pre);
-					res.setAlpha(ALPHA50);
+					res.setAlpha(ALPHA150);
 					imgP1.setImageDrawable(res);
 				}else if(MediaCenter.getIns().getPowerMode()==Constant.POWER_MODE.MODE_P2.getValue()){
 					Drawable res = getResources().getDrawable(R.drawable.main_icon_p2_pre);
-					res.setAlpha(ALPHA50);
+					res.setAlpha(ALPHA150);
 					imgP1.setImageDrawable(res);
 				}
 			}
@@ -1027,10 +1027,10 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	 */
 	private void showAlertDialog3(){
 		try{
-			Dialog dialog2 = new AlertDialog.Builder(context).setTitle(R.string.tishi)
+			Dialog dialog = new AlertDialog.Builder(context).setTitle(R.string.tishi)
 					.setMessage("虚拟用户无法使用此功能!").setPositiveButton(R.string.queding, null)
 					.setNegativeButton(null, null).create();
-			dialog2.show();	
+			dialog.show();	
 		}catch (Exception e) {
 		}
 		
@@ -1070,7 +1070,7 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 		if(MediaCenter.getIns().isXuNiMode()){
 			grayView.setVisibility(GONE);
 		}else{
-			if(StringUtil.isStringEmpty(MediaCenter.getIns().getMac())&&AppApplication.getIns().getConncect()!=2){
+			if(StringUtil.isStringEmpty(MediaCenter.getIns().getMac())&&AppApplication.getIns().getConncect()!=Constant.SOCKET_STATUS.STATUS_CONNECTED){
 				grayView.setVisibility(VISIBLE);
 			}else{
 				grayView.setVisibility(GONE);
@@ -1090,15 +1090,15 @@ public class MainView extends LinearLayout implements View.OnClickListener, MyPr
 	
 	private void showDialAlertDialog2(){
 		try{
-			AlertDialog dialog2 = new AlertDialog.Builder(context).setTitle("拨打电话")
+			AlertDialog dialDialog = new AlertDialog.Builder(context).setTitle("拨打电话")
 					.setMessage("您是否要" + context.getString(R.string.boda) + " " + "4000000000" + " ?")
 					.setPositiveButton(R.string.boda, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent3 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
-							context.startActivity(intent3);			
+							Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+							context.startActivity(intent);			
 						}
 					}).setNegativeButton(R.string.quxiao, null).create();
-			dialog2.show();
+			dialDialog.show();
 		}catch (Exception e) {
 		}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.lanvomex.kangquan.AppApplication;
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.R;
 import com.lanvomex.kangquan.logic.MediaCenter;
@@ -69,13 +70,13 @@ public class MyProgressbarView1 extends LinearLayout {
 		img3.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		img3.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// In virtual mode a long press only toggles the local isOpen flag and its icon.
 				// Otherwise it toggles the device through ModuleUtil.
 				if (MediaCenter.getIns().isXuNiMode()) {
@@ -91,10 +92,10 @@ public class MyProgressbarView1 extends LinearLayout {
 						// When the device is closed, opening is allowed only when the connection
 						// state is 2. Message 10 is sent at once, and message 48 follows 5 seconds
 						// later.
-						if (AppApplication.getIns().getConncect() != 2) {
+						if (AppApplication.getIns().getConncect() != Constant.SOCKET_STATUS.STATUS_CONNECTED) {
 							return true;
 						}
-						MainActivity.sendHandlerMessage(10, null);
+						MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SEND_REQUEST, null);
 						MainActivity.handler.postDelayed(new Runnable() {
 
 							@Override
