@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.R;
 import com.lanvomex.kangquan.logic.ConfigApp;
@@ -93,20 +94,20 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 			tiJiao.setVisibility(View.VISIBLE);
 			showViewByType(0);
 			findViewById(R.id.back).setVisibility(View.VISIBLE);
-			MainActivity.sendHandlerMessage(56, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_HIDE_BOTTOM_BAR, null);
 			break;
 		case R.id.text2:
 			tiJiao.setVisibility(View.VISIBLE);
 			showViewByType(1);
 			findViewById(R.id.back).setVisibility(View.VISIBLE);
-			MainActivity.sendHandlerMessage(56, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_HIDE_BOTTOM_BAR, null);
 			break;
 		// This passes type 2, so it goes to the hotline branch of showViewByType, which hides the
 		// submit button.
 		case R.id.text3:
 			showViewByType(2);
 			findViewById(R.id.back).setVisibility(View.VISIBLE);
-			MainActivity.sendHandlerMessage(56, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_HIDE_BOTTOM_BAR, null);
 			break;
 		case R.id.text4:
 			share2();
@@ -126,7 +127,7 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 					LayoutUtil.showToast("反馈内容不少于5个字!");
 					return;
 				}
-				type=106;
+				type=Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_YIJIANFANKUI;
 				// The content is URL-encoded so that &, = or spaces typed by the user cannot split
 				// the query string.
 				param="uid="+ConfigApp.getuId()+"&content="+encodeParam(edit1.getText().toString())+"&type=Advice_Heater";
@@ -135,7 +136,7 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 					LayoutUtil.showToast("请输入咨询内容!");
 					return;
 				}
-				type=107;
+				type=Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_ZIXUN;
 				param="uid="+ConfigApp.getuId()+"&content="+encodeParam(edit2.getText().toString())+"&type=Advice_Cloud";
 			}
 			HttpUtils.sendReq(type, "http://203.0.113.10:9000/api/msg/addAdvicePost?"
@@ -163,7 +164,7 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 	public boolean doBack(){
 		boolean isFinish=false;
 		if(layout2.getVisibility()==View.VISIBLE){
-			MainActivity.sendHandlerMessage(57, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null);
 			edit1.setText("");
 			edit2.setText("");
 			tiJiao.setVisibility(View.VISIBLE);
@@ -236,8 +237,8 @@ public class FeedbackView extends LinearLayout implements View.OnClickListener{
 							.setPositiveButton(R.string.boda, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-										Intent intent3 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4001234567"));
-										context.startActivity(intent3);
+										Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4001234567"));
+										context.startActivity(intent);
 									}
 							}).setNegativeButton(R.string.quxiao, null).create();
 				     dialog2.show();

@@ -134,7 +134,7 @@ public class HelpViewPager extends LinearLayout{
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -156,12 +156,12 @@ public class HelpViewPager extends LinearLayout{
 		 */
 		@Override
 		public Object instantiateItem(View container, int position) {
-			Object ob=null;
+			Object page=null;
 			if(views.size()!=0&&position!=views.size()){
 				((ViewPager)container).addView(views.get(position));
-				ob=views.get(position);
+				page=views.get(position);
 			}
-			return ob;
+			return page;
 		}
 
 		@Override
@@ -173,11 +173,11 @@ public class HelpViewPager extends LinearLayout{
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener{
 		private int oldPosition=0;
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

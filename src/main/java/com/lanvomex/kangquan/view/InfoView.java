@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.R;
 import com.lanvomex.kangquan.SettingActivity;
 import com.lanvomex.kangquan.entity.InfoEntity;
@@ -54,12 +55,12 @@ public class InfoView extends LinearLayout implements View.OnClickListener{
 				// position-1. A click at position 0 would give index -1.
 				InfoEntity entity=infoList.get(position-1);
 				if(entity!=null){
-					Intent intent3=new Intent(context,SettingActivity.class);
-					intent3.putExtra("type", 4);
-					intent3.putExtra("info_title", entity.getTitle());
-					intent3.putExtra("info_content", entity.getContent());
-					intent3.putExtra("info_time", entity.getTime());
-					context.startActivity(intent3);
+					Intent intent=new Intent(context,SettingActivity.class);
+					intent.putExtra("type", 4);
+					intent.putExtra("info_title", entity.getTitle());
+					intent.putExtra("info_content", entity.getContent());
+					intent.putExtra("info_time", entity.getTime());
+					context.startActivity(intent);
 				}
 			}
 		});
@@ -72,7 +73,7 @@ public class InfoView extends LinearLayout implements View.OnClickListener{
 					@Override
 					protected Void doInBackground(Void... params) {
 						String param="uid="+ConfigApp.getuId();
-						HttpUtils.sendReq(108, "http://203.0.113.10:9000/api/msg/fetchNotePost?"
+						HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_INFO, "http://203.0.113.10:9000/api/msg/fetchNotePost?"
 								+param, true);
 						return null;
 					}

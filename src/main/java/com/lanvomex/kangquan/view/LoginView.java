@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.R;
 import com.lanvomex.kangquan.logic.ConfigApp;
@@ -165,7 +166,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 			} else {
 				regYZM.requestFocus();
 				String param = "phoneNum=" + regPhone.getText().toString();
-				HttpUtils.sendReq(102, "http://203.0.113.10:9000/api/member/getRegistAuthCode?" + param, true);
+				HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MSG_CODE, "http://203.0.113.10:9000/api/member/getRegistAuthCode?" + param, true);
 			}
 			break;
 		case R.id.reg_chakan_xieyi:
@@ -200,7 +201,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 				LayoutUtil.showToast(context.getString(R.string.shoujihaomageshi_error));
 			} else {
 				String param = "phoneNum=" + wangEdit1.getText().toString();
-				HttpUtils.sendReq(112, "http://203.0.113.10:9000/api/member/getForgetPwdAuthCode?" + param, true);
+				HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_WANG_MSG_CODE, "http://203.0.113.10:9000/api/member/getForgetPwdAuthCode?" + param, true);
 			}
 			break;
 		case  R.id.save:
@@ -211,7 +212,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 			break;
 		case  R.id.reg_suc_button:
 			tipRegSucLayout.setVisibility(View.GONE);
-			MainActivity.sendHandlerMessage(100, null);
+			MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN, null);
 			break;
 		case  R.id.reg_back:
 			tipRegSucLayout.setVisibility(View.GONE);
@@ -239,7 +240,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 					"pwd=" + Uri.encode(regPassword.getText().toString()) + "&" +
 					"authCode=" + regYZM.getText().toString().trim().replace(" ", "");
 			LogUtil.systemLog(TAG, "sendReg() phone:" + regPhone.getText().toString());
-			HttpUtils.sendReq(101, "http://203.0.113.10:9000/api/member/regist?" + param, true);
+			HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_REGISTER, "http://203.0.113.10:9000/api/member/regist?" + param, true);
 		}
 	}
 	
@@ -265,7 +266,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 					"newPwd=" + Uri.encode(wangEdit3.getText().toString()) + "&" +
 					"authCode=" + wangEdit2.getText().toString().trim().replace(" ", "");
 			LogUtil.systemLog(TAG, "sendReg() phone:" + wangEdit1.getText().toString());
-			HttpUtils.sendReq(111, "http://203.0.113.10:9000/api/member/forgetPwd?" + param, true);
+			HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_FORGET_PASS, "http://203.0.113.10:9000/api/member/forgetPwd?" + param, true);
 		}
 	}
 	
@@ -293,14 +294,14 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 			LayoutUtil.hideSoftInputBoard(getContext(), loginLayout);
 			String param = "username=" + loginEditUserName.getText().toString() + "&" +
 					"pwd=" + Uri.encode(loginEditPassword.getText().toString());
-			HttpUtils.sendReq(100, "http://203.0.113.10:9000/api/member/verify?" + param, true);
+			HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN, "http://203.0.113.10:9000/api/member/verify?" + param, true);
 		}
 	}
 	
 	// 虚拟登陆
 	public void xuNiLogin() {
 		String param = "username=KQVirtual&pwd=kq123";
-		HttpUtils.sendReq(100, "http://203.0.113.10:9000/api/member/verify?" + param, false);
+		HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN, "http://203.0.113.10:9000/api/member/verify?" + param, false);
 	}
 	
 	public void saveRegUserInfo() {
@@ -350,20 +351,20 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 	public void autoLogin() {
 		if(!StringUtil.isStringEmpty(ConfigApp.getUserName())&& ConfigApp.isAutoLogin()) {
 			if(!"KQVirtual".equals(ConfigApp.getUserName())) {
-				MainActivity.sendHandlerMessage(100,"auto");
+				MainActivity.sendHandlerMessage(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_LOGIN,"auto");
 			}
 		}
 	}
 	
 	private void showAlertDialog2() {
 		try {
-			Dialog dialog2 = new AlertDialog.Builder(context)
+			Dialog dialog = new AlertDialog.Builder(context)
 					.setTitle(R.string.tishi)
 					.setMessage("请查看并同意用户许可安装协议!")
 					.setPositiveButton(R.string.queding, null)
 					.setNegativeButton(null, null)
 					.create();
-			dialog2.show();
+			dialog.show();
 		} catch (Exception e) {
 		}
 	}

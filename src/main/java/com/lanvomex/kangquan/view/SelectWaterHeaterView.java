@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvomex.kangquan.AppApplication;
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.R;
 import com.lanvomex.kangquan.entity.WaterHeaterEntity;
@@ -240,8 +241,8 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 
 						@Override
 						protected Void doInBackground(Void... params) {
-							String params2 = "memberId=" + ConfigApp.getuId() + "&uid=" + ConfigApp.getuId();
-							HttpUtils.sendReq(104, "http://203.0.113.10:9000/api/machine/getMachineList?" + params2, true);
+							String param = "memberId=" + ConfigApp.getuId() + "&uid=" + ConfigApp.getuId();
+							HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_MACHINELIST, "http://203.0.113.10:9000/api/machine/getMachineList?" + param, true);
 							return null;
 						}
 
@@ -257,11 +258,11 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 		 * Wifi
 		 */
 		wifiAdapter = new WifiAdapter();
-		// This local variable hides the listView1 field. Only the Wi-Fi list below gets this
+		// This is the Wi-Fi list, not the listView1 field. Only the Wi-Fi list below gets this
 		// handler.
-		ListView listView1 = (ListView) findViewById(R.id.listview2);
-		listView1.setAdapter(wifiAdapter);
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView wifiListView = (ListView) findViewById(R.id.listview2);
+		wifiListView.setAdapter(wifiAdapter);
+		wifiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -366,7 +367,7 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 			if (StringUtil.isStringEmpty(editWifiPass.getText().toString())) {
 				LayoutUtil.showToast(context.getString(R.string.wuxianmima_error));
 			} else {
-				MainActivity.sendHandlerMessage(9, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
 				ModuleUtil.writeConfig(ssid, editWifiPass.getText().toString());
 				LayoutUtil.hideSoftInputBoard(getContext(), editWifiPass);
 				isConfiging = true;
@@ -381,7 +382,7 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 					@Override
 					public void run() {
 						if (isConfiging) {
-							MainActivity.sendHandlerMessage(11, null);
+							MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, null);
 							isConfiging = false;
 						}
 					}
@@ -440,13 +441,13 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 	 */
 	private void udpSearch() {
 		UdpClient.search();
-		MainActivity.sendHandlerMessage(9, null);
+		MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
 		// Message 11 follows message 9 after 20000 ms, whatever the search finds.
 		MainActivity.handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				MainActivity.sendHandlerMessage(11, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, null);
 			}
 		}, 20000);
 	}
@@ -468,14 +469,14 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 		// 扫描热点
 		ModuleUtil.scanAp();
 
-		MainActivity.sendHandlerMessage(9, null);
+		MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_CMD_SEND_REQUEST, null);
 		// After 20000 ms, a toast asks the user to retry, but only if the Wi-Fi screen is still
 		// shown and no hotspot was found.
 		MainActivity.handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				MainActivity.sendHandlerMessage(11, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_REQ_FAIL, null);
 				if (rlayout2.getVisibility() == View.VISIBLE && MediaCenter.getIns().getWifiList().size() == 0) {
 					LayoutUtil.showToastOne("操作失败,请返回重试!");
 				}
@@ -535,7 +536,7 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 				saveBtn.setVisibility(View.VISIBLE);
 			} else {
 				MyAnimationUtil.animationRightOut(this, 350);
-				MainActivity.sendHandlerMessage(55, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_BOTTOM_RESET, null);
 
 				// 判断，如果当前设备未绑定或是直连地址，直接关闭socket
 				WaterHeaterEntity entity = MediaCenter.getIns().findWaterEntityByMac();
@@ -770,7 +771,7 @@ public class SelectWaterHeaterView extends LinearLayout implements View.OnClickL
 			String host = "http://203.0.113.10:9000/api/machine/bingingMachineToMember?";
 			// The result comes back under request code 103. bangDingSuc is called from elsewhere
 			// when it succeeds.
-			HttpUtils.postRequestWithByte(host, map, bytes, 103);
+			HttpUtils.postRequestWithByte(host, map, bytes, Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_BANGDINGMACHINE);
 		} else {
 			LayoutUtil.showToastOne("未获取到模块数据，请稍后重试!");
 		}

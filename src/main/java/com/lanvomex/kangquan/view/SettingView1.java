@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvomex.kangquan.AppApplication;
+import com.lanvomex.kangquan.Constant.Constant;
 import com.lanvomex.kangquan.HelpActivity;
 import com.lanvomex.kangquan.MainActivity;
 import com.lanvomex.kangquan.R;
@@ -135,7 +136,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 			} else 
 				curPhone.setVisibility(GONE);
 			
-			MainActivity.sendHandlerMessage(56, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_HIDE_BOTTOM_BAR, null);
 			break;
 		case 1: // 弹出修改密码界面
 			ivBack.setVisibility(View.VISIBLE);
@@ -143,17 +144,17 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 			MyAnimationUtil.animationRightIn(modifyLayout, 500);
 			btnSure.setVisibility(View.VISIBLE);
 			tvTitle.setText("密码修改");
-			MainActivity.sendHandlerMessage(56, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_HIDE_BOTTOM_BAR, null);
 			break;
 		case 3: // 版本检测
 			String param = "uid=" + ConfigApp.getuId();
-			HttpUtils.sendReq(105, "http://203.0.113.10:9000/api/member/checkApkUpdate?" + param, true);
+			HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_GETVERSION, "http://203.0.113.10:9000/api/member/checkApkUpdate?" + param, true);
 			break;
 		case 4: { // 热水器管理
 			if(MediaCenter.getIns().isXuNiMode()) {//虚拟用户
 				showAlertDialog2();
 			} else {
-				MainActivity.sendHandlerMessage(50, null);
+				MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_TO_SELECTWATERVIEW, null);
 			}
 		}
 			break;
@@ -179,7 +180,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 		}
 			break;
 		case 10: // 退出登陆
-			MainActivity.sendHandlerMessage(49, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_EXITLOGIN, null);
 			break;
 		default:
 			break;
@@ -189,7 +190,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 	public boolean doBack() {
 		if (modifyLayout.getVisibility() == View.VISIBLE) {
 			LayoutUtil.hideSoftInputBoard(getContext(), modifyLayout);
-			MainActivity.sendHandlerMessage(57, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null);
 			MyAnimationUtil.animationRightOut(modifyLayout, 350);
 
 			btnSure.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 			ivBack.setVisibility(View.GONE);
 		} else  if (changePhone.getVisibility() == View.VISIBLE) {
 			LayoutUtil.hideSoftInputBoard(getContext(), changePhone);
-			MainActivity.sendHandlerMessage(57, null);
+			MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_SHOW_BOTTOM_BAR, null);
 			MyAnimationUtil.animationRightOut(changePhone, 350);
 			
 			btnSure.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 						LayoutUtil.hideSoftInputBoard(getContext(), changePhone);
 						// 提交修改绑定手机号的请求
 						String param = "phoneNum=" + changePhoneEdit.getText().toString() + "&uid=" + ConfigApp.getuId();
-						HttpUtils.sendReq(113, "http://203.0.113.10:9000/api/member/changeBingPhone?" + param, true);
+						HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_CHANGE_PHONE, "http://203.0.113.10:9000/api/member/changeBingPhone?" + param, true);
 					}
 				} else if(modifyLayout.getVisibility() == VISIBLE) {
 					if(StringUtil.isStringEmpty(etOldPwd.getText().toString())) {
@@ -255,7 +256,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 						LayoutUtil.hideSoftInputBoard(getContext(), modifyLayout);
 						// 提交修改密码的请求
 						String param = "oldPwd=" + Uri.encode(etOldPwd.getText().toString()) + "&newPwd=" + Uri.encode(etConfirmPwd.getText().toString()) + "&uid=" + ConfigApp.getuId();
-						HttpUtils.sendReq(109, "http://203.0.113.10:9000/api/member/changPwd?" + param, true);
+						HttpUtils.sendReq(Constant.HTTP_REQUEST_TYPE.REQUEST_TYPE_UPDATEPASS, "http://203.0.113.10:9000/api/member/changPwd?" + param, true);
 					}
 				}
 			}
@@ -313,7 +314,7 @@ public class SettingView1 extends LinearLayout implements View.OnClickListener {
 				vh.btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MainActivity.sendHandlerMessage(49, null);
+						MainActivity.sendHandlerMessage(Constant.VIEW_REFRESH.MSG_EXITLOGIN, null);
 					}
 				});
 				
